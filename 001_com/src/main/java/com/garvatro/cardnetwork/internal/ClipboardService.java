@@ -1,0 +1,6 @@
+package com.garvatro.cardnetwork.internal;
+
+/**
+ * Declares no methods; ClipboardHelper implements it.
+ */
+public interface ClipboardService {}

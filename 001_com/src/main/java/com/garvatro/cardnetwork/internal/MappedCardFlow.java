@@ -1,0 +1,35 @@
+package com.garvatro.cardnetwork.internal;
+
+import com.garvatro.cardnetwork.CardService;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class MappedCardFlow implements Flow {
+  public final Flow sourceFlow;
+
+  public final CardService cardService;
+
+  public final String identifier;
+
+  public MappedCardFlow(Flow sourceFlow, CardService cardService, String identifier) {
+    this.sourceFlow = sourceFlow;
+    this.cardService = cardService;
+    this.identifier = identifier;
+  }
+
+  @Override
+  public final Object collect(FlowCollector collector, Continuation continuation) {
+    Object result;
+    // Wraps the collector in MappedCardCollector with this service and identifier. If collection
+    // suspends, the marker is returned so the caller resumes later.
+    if ((result = sourceFlow.collect(new MappedCardCollector(collector, cardService, identifier), continuation)) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+      return result;
+    }
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,7 @@
+package com.garvatro.cardnetwork.internal;
+
+/**
+ * Empty class with no members or behavior.
+ */
+public final class PlaceholderThree {
+}

@@ -1,0 +1,4 @@
+package com.garvatro.cardnetwork.internal;
+
+public final class PlaceholderTwo {
+}

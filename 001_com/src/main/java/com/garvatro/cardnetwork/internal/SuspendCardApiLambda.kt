@@ -1,0 +1,20 @@
+package com.garvatro.cardnetwork.internal
+
+import com.garvatro.cardnetwork.data.dto.CardSuspendReason
+
+/**
+ * Nothing is sent until the returned suspend lambda is invoked.
+ */
+internal fun internallandSuspendCardLambda(
+    cmsProvider: CmsProviderImpl,
+    cardId: String,
+    reason: CardSuspendReason?,
+    token: String
+) = suspend {
+    (cmsProvider.repository as CardRepository).suspendCard(
+        "",
+        cardId,
+        reason,
+        token
+    )
+}

@@ -1,0 +1,125 @@
+package com.garvatro.cardnetwork.internal
+
+import com.garvatro.cardnetwork.data.dto.CardRevokeReason
+import com.garvatro.cardnetwork.data.dto.CardState
+import com.garvatro.cardnetwork.data.dto.CardSuspendReason
+import retrofit2.Response
+
+/**
+ * CardNetworkClient implementation that makes direct API calls.
+ */
+internal class CardNetworkClientImpl(
+    private val api: ApiService
+) : CardDataApiHolder {
+    
+    /**
+     * Convert Retrofit Response to our CardResult format
+     */
+    private fun <T> Response<T>.toCardResult(): CardResult {
+        // body() is null for non-2xx replies and the error body is not read, so failures carry
+        // only statusCode, headers and success=false.
+        return CardResult(
+            body = this.body(),
+            headers = this.headers().toMultimap().mapValues { it.value.joinToString(",") },
+            statusCode = this.code(),
+            success = this.isSuccessful
+        )
+    }
+    
+    // ========== Card Data Fetching API ==========
+    
+    /**
+     * Fetch cards by states
+     */
+    override suspend fun fetchCardsByStates(
+        cardId: String,
+        clientId: String,
+        correlationId: String,
+        states: Set<CardState>
+    ): CardResult {
+        // An empty set sends null instead of an empty string; otherwise the lowercased enum names
+        // are joined by commas in the set's iteration order.
+        val statesParam = if (states.isEmpty()) null else states.joinToString(",") { it.name.lowercase() }
+        val response = api.getCardsByStates(cardId, normalizeId(clientId), correlationId, statesParam)
+        return response.toCardResult()
+    }
+    
+    /**
+     * Fetch a specific card
+     */
+    override suspend fun fetchCard(
+        cardId: String,
+        clientId: String,
+    ): CardResult {
+        val response = api.getCard(normalizeId(cardId), clientId)
+        return response.toCardResult()
+    }
+    
+    /**
+     * Fetch specific card details
+     */
+    override suspend fun fetchCardDetails(
+        clientId: String,
+        cardId: String,
+        correlationId: String
+    ): CardResult {
+        val response = api.getCardDetails(clientId, normalizeId(cardId), correlationId)
+        return response.toCardResult()
+    }
+    
+    // ========== Card Operations API ==========
+    
+    /**
+     * Post card action with field parameter
+     */
+    override suspend fun postCardActionWithParams(
+        clientId: String,
+        cardId: String,
+        action: String,
+        correlationId: String,
+        field: CardDataField,
+    ): CardResult {
+        val response = api.postCardActionWithParams(clientId, normalizeId(cardId), action, correlationId, field.value)
+        return response.toCardResult()
+    }
+    
+    /**
+     * Post card action
+     */
+    override suspend fun postCardAction(
+        clientId: String,
+        cardId: String,
+        action: String,
+        correlationId: String
+    ): CardResult {
+        val response = api.postCardAction(clientId, normalizeId(cardId), action, correlationId)
+        return response.toCardResult()
+    }
+    
+    /**
+     * Suspend card with optional reason
+     */
+    override suspend fun suspendCard(
+        clientId: String,
+        cardId: String,
+        reason: CardSuspendReason?,
+        correlationId: String
+    ): CardResult {
+        // A null reason still sends a ReasonBody holding a null value, not an absent body.
+        val reasonRequest = ReasonBody(reason?.value)
+        val response = api.suspendCard(clientId, normalizeId(cardId), reasonRequest, correlationId)
+        return response.toCardResult()
+    }
+
+    override suspend fun revokeCard(
+        clientId: String,
+        cardId: String,
+        reason: CardRevokeReason?,
+        correlationId: String
+    ): CardResult {
+        // As in suspendCard, a null reason yields a ReasonBody holding null.
+        val reasonRequest = ReasonBody(reason?.value)
+        val response = api.revokeCard(clientId, normalizeId(cardId), reasonRequest, correlationId)
+        return response.toCardResult()
+    }
+}

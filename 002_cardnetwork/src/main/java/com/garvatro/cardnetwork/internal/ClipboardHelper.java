@@ -1,0 +1,72 @@
+package com.garvatro.cardnetwork.internal;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.PersistableBundle;
+
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import unnamed.ClearClipboardWorker;
+
+public final class ClipboardHelper implements ClipboardHandler {
+
+	private final String TAG_ISSUER_PAN = "PAN";
+	private final String PAN_KEY = "key_copied_text";
+	private final String PAN_LABEL_KEY = "key_clip_label";
+
+	@Override
+	public void copyToClipboard(Context context, String text) {
+		final ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		final ClipData clipData = ClipData.newPlainText(TAG_ISSUER_PAN, text);
+
+		// Marking the clip sensitive lets the system hide its content in clipboard previews.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			final PersistableBundle extras = new PersistableBundle();
+			extras.putBoolean(ClipDescription.EXTRA_IS_SENSITIVE, true);
+			clipData.getDescription().setExtras(extras);
+		} else {
+			// Before API 33 the sensitive flag is set by its literal key
+			final PersistableBundle extras = new PersistableBundle();
+			extras.putBoolean("android.content.extra.IS_SENSITIVE", true);
+			clipData.getDescription().setExtras(extras);
+		}
+
+		// The clip is set before the clearing work is scheduled.
+		clipboardManager.setPrimaryClip(clipData);
+
+		//  Clear Clipboard after 3 minutes
+		final Pair<String, String> tupleCopiedText = TuplesKt.to(PAN_KEY, text);
+		final Pair<String, String> tupleLabel = TuplesKt.to(PAN_LABEL_KEY, TAG_ISSUER_PAN);
+		final Pair[] pairsArray = new Pair[]{tupleCopiedText, tupleLabel};
+
+		final Data.Builder dataBuilder = new Data.Builder();
+		for (final Pair pair : pairsArray) {
+			// WorkManager keeps input data stored until the work runs, so the copied text stays
+			// there during the delay. Data over 10240 bytes makes build() throw.
+			dataBuilder.put((String) pair.getFirst(), pair.getSecond());
+		}
+		final Data inputData = dataBuilder.build();
+
+		// Each copy enqueues its own one-time request and earlier ones are not cancelled, so each
+		// fires three minutes after its own copy.
+		final OneTimeWorkRequest clearClipboardRequest = new OneTimeWorkRequest.Builder(ClearClipboardWorker.class)
+			.setInitialDelay(3L, TimeUnit.MINUTES)
+			.setInputData(inputData)
+			.build();
+
+		// The application context keeps the WorkManager lookup independent of any Activity passed
+		// in.
+		final var workManager = WorkManager.Companion.getInstance(context.getApplicationContext());
+		workManager.enqueue(clearClipboardRequest);
+	}
+}

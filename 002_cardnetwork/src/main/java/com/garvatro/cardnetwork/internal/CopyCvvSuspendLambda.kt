@@ -1,0 +1,8 @@
+package com.garvatro.cardnetwork.internal
+
+/**
+ * Suspend block that resolves the card service from [provider].
+ */
+internal fun getServiceBlock(provider: CardServiceProvider): suspend () -> CardService = {
+    provider.getService()
+}

@@ -1,0 +1,9 @@
+package com.garvatro.cardnetwork.internal
+
+internal class ProvisionProviderLambda(private val provider: CardNetworkProvisioner) :
+    suspend () -> D1TaskHandle {
+    /**
+     * Getting the configured SDK handle is put off until the lambda is invoked.
+     */
+    override suspend fun invoke(): D1TaskHandle = provider.getConfiguredSdk()
+}

@@ -1,0 +1,20 @@
+package com.garvatro.cardnetwork.internal
+
+internal class RetrievePanLambda(
+    private val cardDataSource: CardDataSource,
+    private val cardId: String,
+    private val token: String
+) : suspend (String) -> EncryptedData {
+    /**
+     * The input is sent unchanged as the body, the account id is always empty, and only the PAN
+     * field is requested.
+     */
+    override suspend fun invoke(input: String) =
+        (cardDataSource.apiHolder() as CardNetworkClientImpl).postCardActionWithParams(
+            accountId = "",
+            cardId = cardId,
+            bodyJson = input,
+            token = token,
+            field = CardDataField.PAN
+        )
+}

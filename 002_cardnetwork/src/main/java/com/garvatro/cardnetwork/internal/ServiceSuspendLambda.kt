@@ -1,0 +1,8 @@
+package com.garvatro.cardnetwork.internal
+
+/**
+ * Suspend block that waits for the card service of [provider].
+ */
+internal fun awaitServiceBlock(provider: CardServiceProvider): suspend () -> CardService = {
+    provider.getService()
+}

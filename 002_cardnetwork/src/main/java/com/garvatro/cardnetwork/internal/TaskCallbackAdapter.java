@@ -1,0 +1,37 @@
+package com.garvatro.cardnetwork.internal;
+
+import com.thalesgroup.gemalto.d1.D1Exception;
+import com.thalesgroup.gemalto.d1.D1Task;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
+
+/**
+ * Adapter to resume a suspended continuation from a D1Task.Callback.
+ */
+public final class TaskCallbackAdapter implements D1Task.Callback<Void> {
+	public final CancellableContinuationImpl continuation;
+
+	public TaskCallbackAdapter(final CancellableContinuationImpl continuation) {
+		this.continuation = continuation;
+	}
+
+	@Override
+	public void onError(D1Exception error) {
+		// Late callbacks after cancellation are ignored, because a continuation resumes once.
+		if (continuation.isActive()) {
+			// A single error is wrapped in CardNetworkErrorException. The config callback instead
+			// wraps a list in MultiErrorException.
+			continuation.resumeWith(ResultKt.createFailure(new CardNetworkErrorException(ErrorMapper.toCardNetworkError(error))));
+		}
+	}
+
+	@Override
+	public void onSuccess(Void item) {
+		if (continuation.isActive()) {
+			continuation.resumeWith(Unit.INSTANCE);
+		}
+	}
+}
