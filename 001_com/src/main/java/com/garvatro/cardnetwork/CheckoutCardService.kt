@@ -9,13 +9,17 @@ import com.garvatro.cardnetwork.di.DaggerCoreComponent
 import com.garvatro.cardnetwork.internal.BaseModule
 import com.garvatro.cardnetwork.internal.CardRepository
 import com.garvatro.cardnetwork.internal.CoreConfiguration
-import com.garvatro.cardnetwork.internal.Flows
+import com.garvatro.cardnetwork.internal.ApiRepository
+import com.garvatro.cardnetwork.internal.CardNetworkProvisioner
+import com.garvatro.cardnetwork.internal.ClipboardHandler
+import com.garvatro.cardnetwork.internal.EventRecorder
 import com.garvatro.cardnetwork.internal.JwtUtils
+import com.garvatro.cardnetwork.internal.PanFormatUtil
 import com.garvatro.cardnetwork.internal.RsaPayloadCipher
-import com.garvatro.cardnetwork.internal.SecureEntryFields
-import com.garvatro.cardnetwork.internal.StateMachines
+import com.garvatro.cardnetwork.internal.SecureTextViewBuilder
 import dagger.internal.Preconditions
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * The SDK's main entry point is the [CheckoutCardService] agent. In order to obtain a [CardService], the SDK needs to be initialized by providing it with a context and an environment (sandbox or production).
@@ -62,26 +66,25 @@ public class CheckoutCardService {
             .baseModule(baseModule)
             .build() as CoreComponentImpl
 
-        // Every call builds a new CardService with fresh JwtUtils, StateMachines,
-        // SecureEntryFields and Flows instances. CardRepository gets its own separate JwtUtils.
+        // Every call builds a new CardService with fresh PanFormatUtil and SecureTextViewBuilder
+        // instances. The providers are raw, so each value is cast to the type CardService takes.
         val checkoutCardService = CardService(
-            JwtUtils(),
-            StateMachines(),
-            SecureEntryFields(),
-            Flows(),
-            coreComponent.contextProvider.get(),
-            coreComponent.clipboardServiceProvider.get(),
-            coreComponent.reporterProvider.get(),
-            coreComponent.eventSinkProvider.get(),
+            JwtUtils,
+            PanFormatUtil(),
+            SecureTextViewBuilder(),
+            coreComponent.contextProvider.get() as Context,
+            coreComponent.clipboardServiceProvider.get() as ClipboardHandler,
+            coreComponent.reporterProvider.get() as CardNetworkProvisioner,
+            coreComponent.eventSinkProvider.get() as EventRecorder,
             Preconditions.checkNotNullFromProvides(
                 CardRepository(
-                    coreComponent.apiRepositoryProvider.get(),
-                    coreComponent.eventSinkProvider.get(),
+                    coreComponent.apiRepositoryProvider.get() as ApiRepository,
+                    coreComponent.eventSinkProvider.get() as EventRecorder,
                     RsaPayloadCipher(),
-                    JwtUtils()
+                    JwtUtils
                 )
             ),
-            coreComponent.dispatcherProvider.get(),
+            coreComponent.dispatcherProvider.get() as CoroutineDispatcher,
         )
         // Calling initialize again replaces the stored instance. Reading checkoutCardService
         // before the first call throws UninitializedPropertyAccessException.

@@ -29,6 +29,7 @@ import com.garvatro.cardnetwork.internal.PanFormatUtil
 import com.garvatro.cardnetwork.internal.ProvisionProvider
 import com.garvatro.cardnetwork.internal.SecureTextViewBuilder
 import com.garvatro.cardnetwork.internal.TokenUtils
+import com.garvatro.cardnetwork.internal.checkoutEventLogger
 import com.garvatro.eventlogger.domain.model.MonitoringLevel
 import com.garvatro.eventlogger.domain.model.RemoteProcessorMetadata
 import java.security.MessageDigest
@@ -43,6 +44,10 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import com.garvatro.eventlogger.Environment as EventLoggerEnvironment
 
+/**
+ * Kept from shrinking so its public API stays reachable. Viewed-card state is held per instance
+ * and lives only in memory.
+ */
 @Keep
 @Suppress("TooManyFunctions")
 class CardService @Inject internal constructor(
@@ -51,15 +56,18 @@ class CardService @Inject internal constructor(
     val secureTextViewBuilder: SecureTextViewBuilder,
     val context: Context,
     val clipboardService: ClipboardHandler,
-    val provisionProvider: ProvisionProvider,
+    internal val provisionProvider: ProvisionProvider,
     val eventLogger: Diagnostics,
-    val cmsProvider: CmsProvider,
+    internal val cmsProvider: CmsProvider,
     private val dispatcher: CoroutineDispatcher,
 ) {
 
     /**
      * Holds SHA-256 hex digests of card IDs, not the IDs themselves. Entries are only added, never
      * removed, so a card stays marked for the life of this instance.
+     * Card ids are stored as SHA-256 hex digests, not as given. Viewing a PAN and viewing a CVV
+     * are tracked in separate sets, so showing one never unlocks copying the other. The shown code
+     * never removes entries, so a card stays viewed for the life of this instance.
      */
     private val hashedSessionViewedCardIds = mutableSetOf<String>()
     /**
@@ -81,6 +89,11 @@ class CardService @Inject internal constructor(
         this.logger = logger
     }
 
+    /**
+     * The two when expressions below map the same environment. Both
+     * when expressions must stay in step. Because they have no else branch, a new Environment
+     * value will not compile until it is mapped in each.
+     */
     fun onSdkInitialised(
         environment: Environment,
     ) {
@@ -89,6 +102,7 @@ class CardService @Inject internal constructor(
         // The when covers both Environment values as an expression, so adding a value breaks
         // compilation here until it is mapped.
         val metadata = RemoteProcessorMetadata.from(
+            // context here is the event logger's own context
             wrapper.context,
             when (environment) {
                 Environment.PRODUCTION -> "production"
@@ -107,9 +121,11 @@ class CardService @Inject internal constructor(
             metadata,
         )
         // Starts a new logging session and reports the initialisation
+        // Each call adds a fresh random session id, so calling this twice starts a new session
+        // in the logged events.
         eventLogger.wrapper.checkoutEventLogger.addMetadata("sessionId", UUID.randomUUID().toString())
         eventLogger.wrapper.checkoutEventLogger.logEvent(
-            CoreEvent(MonitoringLevel.INFO, CardNetworkInitializedEvent, emptyMap()),
+            CoreEvent(MonitoringLevel.INFO, CardNetworkInitializedEvent.instance, emptyMap<String, Any>()),
         )
         // Removed only after the event is logged, so the initialisation event still carries any
         // existing value and later events do not.
@@ -135,6 +151,9 @@ class CardService @Inject internal constructor(
         }
         // Copying is allowed only after displayPan or displayPANAndSecurityCode has emitted a
         // success for this cardId on this instance.
+        // Copying is refused unless this same instance has already shown the card's PAN
+        // successfully. A new CardService starts with an empty set, so every card must be
+        // displayed again first.
         if (!hasCardBeenViewed(cardId)) {
             eventLogger.track(CopyPanRequest(cardId), null, Result.failure(CardNetworkError.PanNotViewedFailure), timestamp)
             return flow {
@@ -147,11 +166,13 @@ class CardService @Inject internal constructor(
         }
         // A cold flow: each collection fetches the PAN again, copies it again and tracks again,
         // all with the timestamp taken at call time.
+        // The timestamp is taken when copyPan is called, not when the flow is collected, so any
+        // elapsed time passed on is measured from the call.
         return flow {
             val result = cmsProvider.fetchPan(
                 cardId = cardId,
                 singleUseToken = singleUseToken,
-            ).map { pan -> clipboardService.copy(pan) }
+            ).map { pan -> clipboardService.copyToClipboard(context, pan) }
             eventLogger.track(CopyPanRequest(cardId), null, result, timestamp)
             emit(result)
         }
@@ -192,7 +213,7 @@ class CardService @Inject internal constructor(
             val result = cmsProvider.fetchSecurityCode(
                 cardId = cardId,
                 singleUseToken = singleUseToken,
-            ).map { securityCode -> clipboardService.copy(securityCode) }
+            ).map { securityCode -> clipboardService.copyToClipboard(context, securityCode) }
             eventLogger.track(CopyCvvRequest(cardId), null, result, timestamp)
             emit(result)
         }
@@ -221,6 +242,9 @@ class CardService @Inject internal constructor(
         // Runs in a new scope on dispatcher that is not tied to activity, so completionHandler is
         // called on a dispatcher thread, not the caller's. The call inside resolves to the suspend
         // overload.
+        // The scope is not kept, so this work cannot be cancelled from here. completionHandler
+        // runs on a thread of dispatcher, and callers that update UI must switch threads
+        // themselves.
         CoroutineScope(dispatcher).launch {
             completionHandler(
                 configurePushProvisioning(
@@ -300,7 +324,11 @@ class CardService @Inject internal constructor(
                 singleUseToken = singleUseToken,
             )
         },
-    ).map { result -> result.onSuccess { markCardAsViewed(cardId) } }
+    ).map { result ->
+        // Only a successful result marks the card as viewed, so a failed fetch does
+        // not enable copyPan.
+        result.onSuccess { markCardAsViewed(cardId) }
+    }
 
     fun displaySecurityCode(
         cardId: String,
@@ -335,18 +363,21 @@ class CardService @Inject internal constructor(
     ).map { result ->
         result.onSuccess {
             // A successful combined fetch unlocks copying for both values.
+            // One fetch serves both views, so success marks both the PAN and the CVV as
+            // viewed.
             markCardAsViewed(cardId)
             markCvvAsViewed(cardId)
         }
     }
 
+    // region card state management
     fun activateCard(
         sessionToken: String,
         cardId: String,
     ): Flow<Result<Unit>> = flow {
         emit(
             cmsProvider.activateCard(
-                sessionToken = sessionToken,
+                traceId = sessionToken,
                 cardId = cardId,
             ),
         )
@@ -359,8 +390,8 @@ class CardService @Inject internal constructor(
     ): Flow<Result<Unit>> = flow {
         emit(
             cmsProvider.suspendCard(
-                sessionToken = sessionToken,
-                reason = reason,
+                jwtToken = sessionToken,
+                cardSuspendReason = reason,
                 cardId = cardId,
             ),
         )
@@ -373,13 +404,18 @@ class CardService @Inject internal constructor(
     ): Flow<Result<Unit>> = flow {
         emit(
             cmsProvider.revokeCard(
-                sessionToken = sessionToken,
-                reason = reason,
+                id = sessionToken,
+                cardRevokeReason = reason,
                 cardId = cardId,
             ),
         )
     }
+    // endregion
 
+    /**
+     * Suspending form of the callback overload above. It returns the same result to the caller
+     * instead of launching its own scope.
+     */
     suspend fun configurePushProvisioning(
         activity: Activity,
         cardholderId: String,
@@ -388,10 +424,14 @@ class CardService @Inject internal constructor(
         return provisionProvider.provisionPushCard(
             activity = activity,
             configuration = configuration,
-            accountHolderId = cardholderId,
+            cardholderId = cardholderId,
         )
     }
 
+    /**
+     * Uses the same login-first rule as the callback overload. A failed login returns the login
+     * exception without calling provision.
+     */
     suspend fun getCardDigitizationState(
         cardId: String,
         token: String,
@@ -399,7 +439,7 @@ class CardService @Inject internal constructor(
         token = token,
         flow = CardQuery.DIGITIZATION,
         onError = CardNetworkError.PushProvisioningFailure(
-            failureType = CardNetworkError.PushProvisioningFailureType.ERROR_NOT_LOGGED_IN,
+            type = CardNetworkError.PushProvisioningFailureType.ERROR_NOT_LOGGED_IN,
         ),
     ) {
         provisionProvider.fetchDigitizationStateByCardId(cardId = cardId)
@@ -417,12 +457,12 @@ class CardService @Inject internal constructor(
     ): Result<Unit> {
         return loginAndPerform(
             token = token,
-            flow = CardQuery.WALLET,
+            flow = CardQuery.PUSH,
             onError = CardNetworkError.PushProvisioningFailure(
-                failureType = CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE,
+                type = CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE,
             ),
         ) {
-            provisionProvider.provisionGoogleCard(
+            provisionProvider.addCardById(
                 activity = activity,
                 cardId = cardId,
             )
@@ -443,6 +483,9 @@ class CardService @Inject internal constructor(
 
     /**
      * Hash the card ID using SHA-256
+     *
+     * Hashes the UTF-8 bytes of cardId, so the same id always gives the same key for the viewed
+     * sets.
      */
     private fun hashCardId(cardId: String): String {
         // A new MessageDigest for each call, since an instance keeps state between updates.
@@ -451,6 +494,9 @@ class CardService @Inject internal constructor(
         val hashBytes = digest.digest(cardId.toByteArray())
         // Formatting a Byte with %02x treats negatives as unsigned, so -1 becomes "ff" and the
         // result is always 64 lowercase hex characters.
+        // The "%02x" pattern keeps every byte at two digits. Without padding, 0x0a would become
+        // "a" and different digests could join into the same string. A byte of -1 formats as "ff",
+        // so the result is always 64 lowercase hex characters.
         return hashBytes.joinToString("") { "%02x".format(it) }
     }
 
@@ -496,6 +542,8 @@ class CardService @Inject internal constructor(
         // The failure returned is the login exception, not onError. onError only chooses which
         // message is logged. The return inside this inline lambda leaves loginAndPerform, so
         // action never runs after a failed login.
+        // Login always runs before action. If login fails, action never runs and the returned
+        // failure carries the login exception. onError only chooses which message is logged.
         provisionProvider.login(token, flow).onFailure { e ->
             if (onError is CardNetworkError.PushProvisioningFailure) {
                 // Every PushProvisioningFailure gets this fixed message, whatever its failure
@@ -507,7 +555,7 @@ class CardService @Inject internal constructor(
             } else {
                 logger?.log(
                     error = onError,
-                    metadata = mapOf("source" to "D1 Login Failure"),
+                    additionalInfo = mapOf("source" to "D1 Login Failure"),
                 )
             }
             return Result.failure(e)
@@ -523,6 +571,8 @@ class CardService @Inject internal constructor(
     ): Flow<Result<AbstractComposeView>> {
         // An invalid token fails at once, without calling getSecureData. Unlike the copy paths,
         // nothing is tracked.
+        // The token is checked when the flow is created. Fetching the secure data and building the
+        // view only happen when it is collected.
         if (!tokenUtils.isValid(singleUseToken = singleUseToken, isPciToken = true)) {
             return flow {
                 emit(Result.failure(CardNetworkError.AuthenticationFailure))

@@ -18,6 +18,18 @@ import com.garvatro.cardnetwork.internal.UserAgentInterceptorFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
 
+/**
+ * Implementation of CoreComponent.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava",
+    "cast",
+    "deprecation",
+    "nullness:initialization.field.uninitialized"
+})
 public final class CoreComponentImpl implements CoreComponent {
   public final BaseModule baseModule;
 
@@ -41,12 +53,18 @@ public final class CoreComponentImpl implements CoreComponent {
    */
   public CoreComponentImpl(BaseModule baseModuleParam) {
     this.baseModule = baseModuleParam;
+    // Providers are built in dependency order. Each factory takes providers created on earlier
+    // lines, so moving a line above its inputs would pass null.
+    // DoubleCheck caches each factory's first result, so every dependency is created once per
+    // component and then shared.
     // Fields that later providers read, such as contextProvider and loggingInterceptorProvider,
     // must be assigned before the lines that pass them on.
     this.contextProvider = DoubleCheck.provider(new ContextFactory(baseModule));
     this.clipboardServiceProvider = DoubleCheck.provider(new ClipboardServiceFactory(baseModule));
     // The logger factory is passed unwrapped and runs whenever the tracker factory runs, which the
     // DoubleCheck around the tracker limits to once.
+    // This factory is not wrapped in DoubleCheck. Only the event logger factory calls it, and that
+    // factory is cached, so it effectively runs once.
     this.eventSinkProvider = DoubleCheck.provider(new EventSinkFactory(baseModule, DoubleCheck.provider(new EventTrackerFactory(baseModule, contextProvider, new CheckoutEventLoggerFactory(baseModule)))));
     this.reporterProvider = DoubleCheck.provider(new ReporterFactory(baseModule, eventSinkProvider));
     this.loggingInterceptorProvider = DoubleCheck.provider(new LoggingInterceptorFactory(baseModule));

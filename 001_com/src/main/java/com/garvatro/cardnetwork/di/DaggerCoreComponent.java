@@ -9,8 +9,18 @@ import dagger.internal.Preconditions;
 /**
  * Entry point for the core component. The private constructor means it is only reached through
  * builder(), and each build() call makes a new, independent component.
+ * Implements the builder pattern on the CoreComponentImpl.
  */
 @DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava",
+    "cast",
+    "deprecation",
+    "nullness:initialization.field.uninitialized"
+})
 public final class DaggerCoreComponent {
   private DaggerCoreComponent() {
   }
@@ -34,6 +44,7 @@ public final class DaggerCoreComponent {
     public CoreComponent build() {
       // Throws IllegalStateException if baseModule(...) was never called, so the module must be
       // set before building.
+      // Throws if baseModule was never set; the builder never creates a default module.
       Preconditions.checkBuilderRequirement(baseModule, BaseModule.class);
       return new CoreComponentImpl(baseModule);
     }
@@ -46,6 +57,7 @@ public final class DaggerCoreComponent {
      */
     public DaggerCoreComponent.Builder baseModule(BaseModule baseModule) {
       // A null module fails here with NullPointerException rather than later inside build().
+      // Null is rejected when set, so build() only has to check that the setter was called.
       this.baseModule = Preconditions.checkNotNull(baseModule);
       return this;
     }

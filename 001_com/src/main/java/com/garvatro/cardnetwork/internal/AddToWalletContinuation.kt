@@ -1,5 +1,6 @@
 package com.garvatro.cardnetwork.internal
 
+import android.app.Activity
 import com.garvatro.cardnetwork.CardService
 
 /**
@@ -10,5 +11,5 @@ internal class AddToWalletContinuation(
 ) {
     /** Resumes the call and returns its result. */
     suspend fun resume() =
-        service.addCardToGoogleWallet(null, null, null)
+        service.addCardToGoogleWallet(Activity(), "", "")
 }

@@ -20,6 +20,6 @@ public final class ApiRepositoryFactory implements Factory<ApiRepository> {
     // Reading the service first builds the HTTP client and Retrofit instance on first use; the
     // repository then wraps that single service.
     CardApiService issuingApiService = issuingApiServiceProvider.get();
-    return Preconditions.checkNotNullFromProvides(new DefaultApiRepository(issuingApiService));
+    return Preconditions.checkNotNullFromProvides(new CardNetworkClient(issuingApiService));
   }
 }

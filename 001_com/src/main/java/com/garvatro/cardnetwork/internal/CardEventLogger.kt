@@ -11,6 +11,8 @@ internal class CardEventLogger : CardEventRecorder {
         this.logger = logger
     }
 
+    override val wrapper: EventLoggerInitializer get() = logger
+
     // Logs the outcome of an operation with its duration; the monitoring level follows the error kind.
     override fun recordOutcome(
         definition: EventDefinition,

@@ -16,16 +16,16 @@ internal class CardListEvent(
     /**
      * Always empty for this event.
      */
-    override val additionalProperties: Map<String, Any?> = emptyMap()
+    val additionalProperties: Map<String, Any?> = emptyMap()
 
-    override val typeIdentifier: String = "card_list_retrieved"
+    override fun typeIdentifier(): String = "card_list_retrieved"
 
     /**
      * Rebuilt on each read. additionalProperties is added last, so any key it shares with the
      * fixed entries would replace them. cardCount counts duplicate IDs too.
      */
-    override val properties: Map<String, Any?>
-        get() = mapOf(
+    override fun properties(): Map<String, Any?> =
+        mapOf(
             "cardCount" to cardIds.size,
             "cardIds" to cardIds,
             "statuses" to statuses,

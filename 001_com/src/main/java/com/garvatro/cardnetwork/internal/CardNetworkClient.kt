@@ -3,6 +3,7 @@ package com.garvatro.cardnetwork.internal
 import com.garvatro.cardnetwork.data.dto.CardRevokeReason
 import com.garvatro.cardnetwork.data.dto.CardState
 import com.garvatro.cardnetwork.data.dto.CardSuspendReason
+import com.garvatro.cardnetwork.data.dto.OperationResponse
 import retrofit2.Response
 
 /**
@@ -28,12 +29,12 @@ internal class CardNetworkClient(
      *
      * Header values that share a name are joined with commas.
      */
-    private fun <T : Any> Response<T>.toCheckoutApiResponse(): ApiResponse =
+    private fun <T : Any> Response<T>.toCheckoutApiResponse(): ApiResponse<T> =
         ApiResponse(
             body = body(),
             headers = headers().toMultimap().mapValues { (_, values) -> values.joinToString(",") },
-            statusCode = code(),
-            success = isSuccessful
+            code = code(),
+            isSuccessful = isSuccessful
         )
 
     /**
@@ -44,7 +45,7 @@ internal class CardNetworkClient(
         authorization: String,
         reason: CardRevokeReason?,
         idempotencyKey: String
-    ): ApiResponse = api.revokeCard(
+    ) = api.revokeCard(
         clientId = clientId,
         authorization = toBearer(authorization),
         body = CardOperationReasonBody(reason?.value),
@@ -56,24 +57,21 @@ internal class CardNetworkClient(
         authorization: String,
         reason: CardSuspendReason?,
         idempotencyKey: String
-    ): ApiResponse = api.suspendCard(
+    ) = api.suspendCard(
         clientId = clientId,
         authorization = toBearer(authorization),
         body = CardOperationReasonBody(reason?.value),
         idempotencyKey = idempotencyKey
     ).toCheckoutApiResponse()
 
-    /**
-     * This is not part of ApiRepository, so callers need a reference typed as CardNetworkClient.
-     */
-    suspend fun getCard(authorization: String, cardId: String): ApiResponse =
+    override suspend fun getCard(authorization: String, cardId: String) =
         api.getCard(authorization = toBearer(authorization), cardId = cardId).toCheckoutApiResponse()
 
     override suspend fun getCardDetails(
         clientId: String,
         authorization: String,
         cardId: String
-    ): ApiResponse = api.getCardDetails(
+    ) = api.getCardDetails(
         clientId = clientId,
         authorization = toBearer(authorization),
         cardId = cardId
@@ -88,7 +86,7 @@ internal class CardNetworkClient(
         authorization: String,
         cardholderId: String,
         statuses: Set<CardState>
-    ): ApiResponse = api.listCards(
+    ) = api.listCards(
         clientId = clientId,
         authorization = toBearer(authorization),
         cardholderId = cardholderId,
@@ -100,7 +98,7 @@ internal class CardNetworkClient(
         authorization: String,
         cardId: String,
         idempotencyKey: String
-    ): ApiResponse = api.copyCard(
+    ) = api.copyCard(
         clientId = clientId,
         authorization = toBearer(authorization),
         cardId = cardId,
@@ -116,11 +114,53 @@ internal class CardNetworkClient(
         cardId: String,
         idempotencyKey: String,
         type: CardDataType
-    ): ApiResponse = api.getCardFields(
+    ) = api.getCardFields(
         clientId = clientId,
         authorization = toBearer(authorization),
         cardId = cardId,
         idempotencyKey = idempotencyKey,
         type = type.value
     ).toCheckoutApiResponse()
+
+    override suspend fun getPan(traceId: String, cardId: String, encryptionKey: String) =
+        getCardFields("", traceId, cardId, encryptionKey, CardDataType.PAN)
+
+    override suspend fun getCvv(traceId: String, cardId: String, encryptionKey: String) =
+        getCardFields("", traceId, cardId, encryptionKey, CardDataType.CVV)
+
+    override suspend fun getPanAndCvv(traceId: String, cardId: String, encryptionKey: String) =
+        getCardFields("", traceId, cardId, encryptionKey, CardDataType.PANAndCVV)
+
+    override suspend fun getPin(traceId: String, cardId: String, encryptionKey: String) =
+        copyCard("", traceId, cardId, encryptionKey)
+
+    override suspend fun activateCard(traceId: String, cardId: String): ApiResponse<OperationResponse> =
+        api.activateCard(null, toBearer(traceId), cardId).toCheckoutApiResponse()
+
+    override suspend fun suspendCard(jwt: String, reason: CardSuspendReason?, cardId: String) =
+        suspendCard("", jwt, reason, cardId)
+
+    override suspend fun revokeCard(jwt: String, reason: CardRevokeReason?, cardId: String) =
+        revokeCard("", jwt, reason, cardId)
 }
+
+// The argument names this client uses for the CardApiService calls: the client id is the
+// correlation id, the idempotency key the card id or, for encrypted reads, the encryption key.
+private suspend fun CardApiService.revokeCard(clientId: String, authorization: String, body: CardOperationReasonBody, idempotencyKey: String) =
+    revokeCard(clientId, authorization, body, idempotencyKey)
+
+private suspend fun CardApiService.suspendCard(clientId: String, authorization: String, body: CardOperationReasonBody, idempotencyKey: String) =
+    suspendCard(clientId, authorization, body, idempotencyKey)
+
+private suspend fun CardApiService.getCard(authorization: String, cardId: String) = getCard(sessionToken = authorization, cardId = cardId)
+
+private suspend fun CardApiService.getCardDetails(clientId: String, authorization: String, cardId: String) = getCard(authorization, cardId)
+
+private suspend fun CardApiService.listCards(clientId: String, authorization: String, cardholderId: String, status: String?) =
+    listCards(clientId, authorization, cardholderId, status)
+
+private suspend fun CardApiService.copyCard(clientId: String, authorization: String, cardId: String, idempotencyKey: String) =
+    getCardPin(clientId, authorization, idempotencyKey, cardId)
+
+private suspend fun CardApiService.getCardFields(clientId: String, authorization: String, cardId: String, idempotencyKey: String, type: String) =
+    getEncryptedCredentials(clientId, authorization, idempotencyKey, cardId, type)

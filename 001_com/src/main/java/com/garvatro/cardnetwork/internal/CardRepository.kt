@@ -15,7 +15,7 @@ import java.util.Date
  * every failure path, and returns the same Result to the caller.
  */
 internal class CardRepository(
-    private val transport: ApiRepository,
+    val transport: ApiRepository,
     private val resultReporter: EventRecorder,
     private val cryptoHelper: RsaPayloadCipher,
     jwtUtils: JwtUtils,
@@ -142,7 +142,7 @@ internal class CardRepository(
             }
         }
 
-        val response = fetchEncryptedBlock(keyPairWithId.encodedKey)
+        val response = fetchEncryptedBlock(keyPairWithId.encodedPublicKey)
 
         // Only a missing body yields noDataError. The HTTP status is not checked here, so an error
         // body with no decryptable block ends as SecureOperationsFailure.
@@ -343,6 +343,19 @@ internal class CardRepository(
             },
         )
     }
+
+    // The names CardService calls the reads by.
+    suspend fun fetchCards(sessionToken: String, statuses: Set<CardState>) = listCardIds(sessionToken, statuses)
+
+    suspend fun fetchCard(cardId: String, sessionToken: String) = getCard(cardId, sessionToken)
+
+    suspend fun fetchPan(cardId: String, singleUseToken: String) = revealNumber(cardId, singleUseToken)
+
+    suspend fun fetchSecurityCode(cardId: String, singleUseToken: String) = revealCvc2(cardId, singleUseToken)
+
+    suspend fun fetchPanAndSecurityCode(cardId: String, singleUseToken: String) = revealNumberAndCvc2(cardId, singleUseToken)
+
+    suspend fun fetchPin(cardId: String, singleUseToken: String) = revealValue(cardId, singleUseToken)
 
     /**
      * Activation has no reason, so the recorded event gets a null reason.

@@ -7,5 +7,5 @@ internal class CardStateContinuation(
     private val repository: CardRepository
 ) {
     /** Resumes the call and returns its result. */
-    suspend fun resume() = repository.revealCvc2(null, null)
+    suspend fun resume() = repository.revealCvc2("", "")
 }

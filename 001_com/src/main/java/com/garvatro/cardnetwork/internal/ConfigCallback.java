@@ -37,8 +37,8 @@ public final class ConfigCallback implements D1Task.ConfigCallback {
     public final void onSuccess(Object obj) {
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new ConfigurePushProvisioningRequest(cardId, MapsKt.mapOf(TuplesKt.to("cardholderId", cardId))),
-            null, Result.constructor_impl(Unit.INSTANCE), startTime);
-        resumer.invoke(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+            null, Unit.INSTANCE, startTime);
+        resumer.invoke(Unit.INSTANCE);
     }
 
     /**
@@ -59,11 +59,11 @@ public final class ConfigCallback implements D1Task.ConfigCallback {
             : new CardNetworkError.PushProvisioningFailure(CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE);
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new ConfigurePushProvisioningRequest(cardId, logErrors),
-            null, Result.constructor_impl(ResultKt.createFailure(failure)),
+            null, ResultKt.createFailure(failure),
             startTime);
         // The caller always receives CONFIGURATION_FAILURE. The code-specific mapping only goes to
         // the log.
-        resumer.invoke(Result.box_impl(Result.constructor_impl(ResultKt.createFailure(
-            new CardNetworkError.PushProvisioningFailure(CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE)))));
+        resumer.invoke(ResultKt.createFailure(
+            new CardNetworkError.PushProvisioningFailure(CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE)));
     }
 }

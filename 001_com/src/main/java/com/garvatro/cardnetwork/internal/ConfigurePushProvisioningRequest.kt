@@ -7,17 +7,17 @@ package com.garvatro.cardnetwork.internal
  */
 internal class ConfigurePushProvisioningRequest(
     val cardholderId: String,
-    override val additionalProperties: Map<String, Any?>
+    val additionalProperties: Map<String, Any?>
 ) : EventDefinition() {
 
-    override val typeIdentifier: String = "configure_push_provisioning"
+    override fun typeIdentifier(): String = "configure_push_provisioning"
 
     /**
      * A "cardholderId" key in the caller's additionalProperties replaces this field's value,
      * because the right-hand map wins on +.
      */
-    override val properties: Map<String, Any?>
-        get() = mapOf("cardholderId" to cardholderId) + additionalProperties
+    override fun properties(): Map<String, Any?> =
+        mapOf("cardholderId" to cardholderId) + additionalProperties
 
     override fun toString(): String =
         "ConfigurePushProvisioning(cardholderId=$cardholderId, additionalProperties=$additionalProperties)"

@@ -3,19 +3,26 @@ package com.garvatro.cardnetwork.internal
 /**
  * Event for copying a card's CVV.
  *
+ * Used to track Copy CVV events.
+ *
  * @property cardId The card ID whose CVV is copied
+ * @param additionalProperties the additional properties to track
  */
-internal class CopyCvvRequest(val cardId: String) : EventDefinition() {
+internal class CopyCvvRequest(
+    val cardId: String,
+    val additionalProperties: Map<String, Any> = emptyMap(),
+) : EventDefinition() {
 
-    override val additionalProperties: Map<String, Any?> = emptyMap()
-
-    override val typeIdentifier: String = "copy_cvv"
+    private val operationName = "copy_cvv"
+    override fun typeIdentifier(): String {
+        return operationName
+    }
 
     /**
-     * Holds only cardId, because additionalProperties adds no entries.
+     * On a duplicate key the entry from additionalProperties wins, because the right-hand map
+     * of + overrides, so it can replace cardId.
      */
-    override val properties: Map<String, Any?>
-        get() = mapOf(
+    override fun properties(): Map<String, Any?> = mapOf(
             "cardId" to cardId
         ) + additionalProperties
 
@@ -27,10 +34,6 @@ internal class CopyCvvRequest(val cardId: String) : EventDefinition() {
         return 31 * result + additionalProperties.hashCode()
     }
 
-    /**
-     * additionalProperties is always empty here, so two events are equal exactly when their
-     * cardIds are equal.
-     */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CopyCvvRequest) return false

@@ -3,6 +3,7 @@ package com.garvatro.cardnetwork.internal;
 import com.garvatro.cardnetwork.common.model.Environment;
 
 /**
+ * Core component configuration.
  * Value type whose equality and hash depend only on the environment. A null environment makes
  * hashCode throw NullPointerException.
  */
@@ -20,6 +21,7 @@ public final class CoreConfiguration {
 
   @Override
   public final int hashCode() {
+    // Hash and equality depend only on environment, so the two stay consistent.
     return environment.hashCode();
   }
 
@@ -33,6 +35,7 @@ public final class CoreConfiguration {
     }
     CoreConfiguration configuration = (CoreConfiguration) other;
     // Enum constants are compared by identity.
+    // Environment values are enum constants, so comparing by reference is exact.
     if (environment != configuration.environment) {
       return false;
     }

@@ -35,8 +35,8 @@ public final class DigitizationCallback implements D1Task.Callback {
     public final void onSuccess(Object obj) {
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new PushProvisioningEvent(cardId, MapsKt.mapOf(TuplesKt.to("cardId", cardId))),
-            null, Result.constructor_impl(Unit.INSTANCE), startTime);
-        resumer.invoke(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+            null, Unit.INSTANCE, startTime);
+        resumer.invoke(Unit.INSTANCE);
     }
 
     public final void onError(D1Exception e) {
@@ -44,7 +44,7 @@ public final class DigitizationCallback implements D1Task.Callback {
         CardNetworkError.PushProvisioningFailure failure = PushProvisioningClient.mapToFailure(owner, e);
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new PushProvisioningEvent(cardId, MapsKt.mapOf(TuplesKt.to("cardId", cardId))),
-            null, Result.constructor_impl(ResultKt.createFailure(failure)), startTime);
-        resumer.invoke(Result.box_impl(Result.constructor_impl(ResultKt.createFailure(failure))));
+            null, ResultKt.createFailure(failure), startTime);
+        resumer.invoke(ResultKt.createFailure(failure));
     }
 }

@@ -47,16 +47,16 @@ public final class DigitizationStateCallback implements D1Task.Callback {
         MapsKt.emptyMap();
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new GetDigitizationStateRequest(cardId, cardState),
-            null, Result.constructor_impl(Unit.INSTANCE), startTime);
+            null, Unit.INSTANCE, startTime);
 
         // Resume with mapped CardDigitizationState
-        resumer.invoke(Result.box_impl(Result.constructor_impl(switch (d1State) {
+        resumer.invoke(switch (d1State) {
             case DIGITIZED -> com.garvatro.cardnetwork.data.core.CardDigitizationState.DIGITIZED;
             case NOT_DIGITIZED -> com.garvatro.cardnetwork.data.core.CardDigitizationState.NOT_DIGITIZED;
             case PENDING_IDV -> com.garvatro.cardnetwork.data.core.CardDigitizationState.PENDING_IDV;
             case DIGITIZATION_IN_PROGRESS -> com.garvatro.cardnetwork.data.core.CardDigitizationState.DIGITIZATION_IN_PROGRESS;
             default -> throw new NoWhenBranchMatchedException();
-        })));
+        });
     }
 
     /**
@@ -69,7 +69,7 @@ public final class DigitizationStateCallback implements D1Task.Callback {
         MapsKt.mapOf(TuplesKt.to("message", errMsg), TuplesKt.to("cardId", cardId));
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new GetDigitizationStateRequest(cardId, null),
-            null, Result.constructor_impl(ResultKt.createFailure(failure)), startTime);
-        resumer.invoke(Result.box_impl(Result.constructor_impl(ResultKt.createFailure(failure))));
+            null, ResultKt.createFailure(failure), startTime);
+        resumer.invoke(ResultKt.createFailure(failure));
     }
 }

@@ -7,5 +7,5 @@ internal class EncryptedDataContinuation(
     private val repository: CardRepository
 ) {
     /** Resumes the call and returns its result. */
-    suspend fun resume() = repository.decryptFields(null, null, null)
+    suspend fun resume() = repository.decryptFields(emptyArray(), { error(it) }, { _, _, _ -> })
 }

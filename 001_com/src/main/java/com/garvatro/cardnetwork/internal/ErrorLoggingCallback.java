@@ -31,8 +31,8 @@ public final class ErrorLoggingCallback implements D1Task.Callback {
     public final void onSuccess(Object obj) {
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new D1LoginEvent(MapsKt.emptyMap()),
-            null, Result.constructor_impl(Unit.INSTANCE), startTime);
-        resumer.invoke(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+            null, Unit.INSTANCE, startTime);
+        resumer.invoke(Unit.INSTANCE);
     }
 
     public final void onError(D1Exception e) {
@@ -42,7 +42,7 @@ public final class ErrorLoggingCallback implements D1Task.Callback {
         String causeCode = e.getMessage() != null ? e.getMessage() : "";
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new D1LoginEvent(MapsKt.mapOf(TuplesKt.to("d1ErrorCodeCause", causeCode))),
-            null, Result.constructor_impl(ResultKt.createFailure(failure)), startTime);
-        resumer.invoke(Result.box_impl(Result.constructor_impl(ResultKt.createFailure(failure))));
+            null, ResultKt.createFailure(failure), startTime);
+        resumer.invoke(ResultKt.createFailure(failure));
     }
 }

@@ -3,5 +3,5 @@ package com.garvatro.cardnetwork.internal;
 /**
  * Declares no methods. Callers cast the tracker to LoggingEventRecorder to record outcomes.
  */
-public interface EventRecorder {
+public interface EventRecorder extends Diagnostics {
 }

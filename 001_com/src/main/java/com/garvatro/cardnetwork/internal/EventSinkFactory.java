@@ -20,6 +20,6 @@ public final class EventSinkFactory implements Factory<EventRecorder> {
     // Getting the tracker builds the context and logger on first use; the recorder wraps that
     // single tracker.
     EventLoggerInitializer eventLogger = eventTrackerProvider.get();
-    return Preconditions.checkNotNullFromProvides(new DefaultEventRecorder(eventLogger));
+    return Preconditions.checkNotNullFromProvides(new CardEventLogger(eventLogger));
   }
 }

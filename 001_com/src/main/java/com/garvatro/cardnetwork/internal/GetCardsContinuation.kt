@@ -9,5 +9,5 @@ internal class GetCardsContinuation(
     private val service: CardService
 ) {
     /** Resumes the call and returns its result. */
-    suspend fun resume() = service.getCards(null, null)
+    suspend fun resume() = service.getCards("", emptySet())
 }

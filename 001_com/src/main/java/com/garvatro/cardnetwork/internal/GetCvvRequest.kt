@@ -2,21 +2,26 @@ package com.garvatro.cardnetwork.internal
 
 /**
  * Request event for CVV retrieval operations.
+ * Used to track Get CVV events.
  *
  * Properties:
  * - cardId: ID of card for which CVV is being requested
  *
  * @property cardId The unique identifier of the card
+ * @param additionalProperties the additional properties to track
  */
-internal class GetCvvRequest(val cardId: String) : EventDefinition() {
+internal class GetCvvRequest(
+    val cardId: String,
+    val additionalProperties: Map<String, Any> = emptyMap(),
+) : EventDefinition() {
     override fun typeIdentifier(): String = operationName
     /**
-     * additionalProperties is empty, so the map holds only cardId.
+     * Keys in additionalProperties take precedence over the built-in cardId entry, because the
+     * right-hand map of + wins.
      */
     override fun properties(): Map<String, Any?> = mapOf("cardId" to cardId) + additionalProperties
 
     private val operationName = "get_cvv"
-    private val additionalProperties = emptyMap<String, Any?>()
 
     override fun toString(): String =
         "GetCVV(cardId=" + cardId + ", additionalProperties=" + additionalProperties + ")"

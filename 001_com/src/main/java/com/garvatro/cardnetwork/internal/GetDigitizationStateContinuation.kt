@@ -9,5 +9,5 @@ internal class GetDigitizationStateContinuation(
     private val service: CardService
 ) {
     /** Resumes the call and returns its result. */
-    suspend fun resume() = service.getCardDigitizationState(null, null)
+    suspend fun resume() = service.getCardDigitizationState("", "")
 }

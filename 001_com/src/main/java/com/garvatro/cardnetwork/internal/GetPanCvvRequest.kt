@@ -3,21 +3,24 @@ package com.garvatro.cardnetwork.internal
 import kotlin.collections.emptyMap
 import kotlin.collections.plus
 
+/**
+ * Used to track get PAN and CVV events.
+ *
+ * @param cardId the id of the card to get the PAN and CVV for
+ * @param additionalProperties the additional properties to track
+ */
 internal class GetPanCvvRequest(
     val cardId: String,
+    val additionalProperties: Map<String, Any> = emptyMap(),
 ) : EventDefinition() {
-
-    /**
-     * Always empty here, so properties() holds only cardId; on a key clash, entries from this map
-     * would override cardId because the right side of plus wins.
-     */
-    val additionalProperties: Map<String, Any?> = emptyMap()
 
     override fun typeIdentifier(): String {
         return "get_pan_cvv"
     }
 
     override fun properties(): EventPropertiesDictionary {
+        // additionalProperties is merged last, so any of its keys, including "cardId", override
+        // the built-in entry.
         return mapOf("cardId" to cardId) + additionalProperties
     }
 

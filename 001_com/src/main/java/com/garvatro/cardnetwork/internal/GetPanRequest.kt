@@ -2,21 +2,26 @@ package com.garvatro.cardnetwork.internal
 
 /**
  * Request event for PAN retrieval operations.
+ * Used to track get PAN events.
  *
  * Properties:
  * - cardId: ID of card for which PAN is being requested
  *
  * @property cardId The unique identifier of the card
+ * @param additionalProperties the additional properties to track
  */
-internal class GetPanRequest(val cardId: String) : EventDefinition() {
+internal class GetPanRequest(
+    val cardId: String,
+    val additionalProperties: Map<String, Any> = emptyMap(),
+) : EventDefinition() {
     override fun typeIdentifier(): String = operationName
     /**
-     * additionalProperties is always empty, so only cardId is reported.
+     * If additionalProperties also holds "cardId", that value replaces this one, since + keeps
+     * the right-hand entry.
      */
     override fun properties(): Map<String, Any?> = mapOf("cardId" to cardId) + additionalProperties
 
     private val operationName = "get_pan"
-    private val additionalProperties = emptyMap<String, Any?>()
 
     override fun toString(): String =
         "GetPan(cardId=" + cardId + ", additionalProperties=" + additionalProperties + ")"

@@ -3,21 +3,24 @@ package com.garvatro.cardnetwork.internal
 import kotlin.collections.emptyMap
 import kotlin.collections.plus
 
+/**
+ * Used to track Get PIN events.
+ *
+ * @param cardId the id of the card to get the PIN for
+ * @param additionalProperties the additional properties to track
+ */
 internal class GetPinRequest(
     val cardId: String,
+    val additionalProperties: Map<String, Any> = emptyMap(),
 ) : EventDefinition() {
-
-    /**
-     * Always empty here, so properties() holds only cardId; on a key clash, entries from this map
-     * would override cardId because the right side of plus wins.
-     */
-    val additionalProperties: Map<String, Any?> = emptyMap()
 
     override fun typeIdentifier(): String {
         return "get_pin"
     }
 
     override fun properties(): EventPropertiesDictionary {
+        // A "cardId" key in additionalProperties replaces this card id, because the right-hand map
+        // of + wins.
         return mapOf("cardId" to cardId) + additionalProperties
     }
 

@@ -32,7 +32,7 @@ public final class IssuingApiFactory implements Factory<CardApiService> {
     Environment environment = baseModule.coreConfiguration.environment;
     int branch;
     String baseUrl;
-    if ((branch = EnvironmentMapping.$SwitchMap$com$checkout$cardnetwork$common$model$Environment[environment.ordinal()]) != 1) {
+    if ((branch = SandboxFirstEnvironmentMap.$SwitchMap$com$checkout$cardnetwork$common$model$Environment[environment.ordinal()]) != 1) {
       if (branch != 2) {
         throw new NoWhenBranchMatchedException();
       }
@@ -40,6 +40,8 @@ public final class IssuingApiFactory implements Factory<CardApiService> {
     } else {
       baseUrl = "https://api.sandbox.issuer.example/issuing/";
     }
+    // The cardnetwork.baseUrl system property, when set, points the client at another server.
+    baseUrl = System.getProperty("cardnetwork.baseUrl", baseUrl);
     // Both base URLs end in a slash, as Retrofit requires. The shared Gson gives responses the
     // same null handling, leniency and CardState deserializer.
     return Preconditions.checkNotNullFromProvides(builder.baseUrl(baseUrl).client(okHttpClient)

@@ -6,6 +6,8 @@ import java.nio.charset.Charset
 import kotlin.math.ceil
 
 internal object JwtUtils {
+    fun isValid(singleUseToken: String, isPciToken: Boolean) = isValidJwt(singleUseToken, isPciToken)
+
     fun isValidJwt(token: String, checkSingleUse: Boolean): Boolean {
         // Trailing empty segments are dropped, so "a.b." gives two parts and is rejected.
         val parts = token.split("[.]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

@@ -27,7 +27,7 @@ public final class MappedCardFlow implements Flow {
     Object result;
     // Wraps the collector in MappedCardCollector with this service and identifier. If collection
     // suspends, the marker is returned so the caller resumes later.
-    if ((result = sourceFlow.collect(new MappedCardCollector(collector, cardService, identifier), continuation)) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+    if ((result = sourceFlow.collect(new CardFlowCollector(collector, cardService, identifier), continuation)) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       return result;
     }
     return Unit.INSTANCE;

@@ -12,7 +12,7 @@ internal class PanCvvLambda(
      * transport must be a CardNetworkClient, or the cast throws ClassCastException before any
      * request is made.
      */
-    suspend operator fun invoke(cardId: String): ApiResponse =
+    suspend operator fun invoke(cardId: String) =
         (repository.transport as CardNetworkClient).getCardFields(
             clientId = "",
             authorization = authorization,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class PushProvisioningClient(
-    val tracker: EventRecorder,
+    @JvmField val tracker: EventRecorder,
 ) : Reporter {
 
     /**
@@ -64,11 +64,11 @@ internal class PushProvisioningClient(
         // Reporter, not through tracker directly.
         return suspendCancellableCoroutine { continuation ->
             val callback = ConfigCallback(
-                tracker = this,
-                coreConfig = coreConfig,
-                requestedTime = requestedTime,
-                resumer = ContinuationResumer(
-                    continuation = continuation,
+                this,
+                coreConfig,
+                requestedTime,
+                ContinuationResumer(
+                    continuation,
                 ),
             )
 
@@ -86,7 +86,7 @@ internal class PushProvisioningClient(
         val task = runCatching { getConfiguredTask() }.getOrElse {
             val failure = Result.failure<Unit>(
                 CardNetworkError.PushProvisioningFailure(
-                    cause = CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE,
+                    type = CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE,
                 ),
             )
 
@@ -95,7 +95,7 @@ internal class PushProvisioningClient(
             tracker.recordOutcome(
                 event = PushProvisioningEvent(
                     cardId = cardId,
-                    attributes = mapOf("cardId" to cardId),
+                    additionalProperties = mapOf("cardId" to cardId),
                 ),
                 requestedTime = requestedTime,
                 result = failure,
@@ -106,11 +106,11 @@ internal class PushProvisioningClient(
 
         return suspendCancellableCoroutine { continuation ->
             val callback = DigitizationCallback(
-                tracker = this,
-                cardId = cardId,
-                requestedTime = requestedTime,
-                resumer = ContinuationResumer(
-                    continuation = continuation,
+                this,
+                cardId,
+                requestedTime,
+                ContinuationResumer(
+                    continuation,
                 ),
             )
 
@@ -145,18 +145,18 @@ internal class PushProvisioningClient(
         val task = runCatching { getConfiguredTask() }.getOrElse {
             return Result.failure(
                 CardNetworkError.PushProvisioningFailure(
-                    cause = CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE,
+                    type = CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE,
                 ),
             )
         }
 
         return suspendCancellableCoroutine { continuation ->
             val callback = DigitizationStateCallback(
-                tracker = this,
-                cardId = cardId,
-                requestedTime = requestedTime,
-                resumer = ContinuationResumer(
-                    continuation = continuation,
+                this,
+                cardId,
+                requestedTime,
+                ContinuationResumer(
+                    continuation,
                 ),
             )
 
@@ -174,7 +174,7 @@ internal class PushProvisioningClient(
         val task = runCatching { getConfiguredTask() }.getOrElse {
             return Result.failure(
                 CardNetworkError.PushProvisioningFailure(
-                    cause = CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE,
+                    type = CardNetworkError.PushProvisioningFailureType.CONFIGURATION_FAILURE,
                 ),
             )
         }
@@ -213,11 +213,11 @@ internal class PushProvisioningClient(
         /**
          * Maps a D1 SDK exception to the push provisioning failure reported to callers.
          */
-        internal fun mapToFailure(
+        @JvmStatic fun mapToFailure(
             client: PushProvisioningClient,
             error: D1Exception,
         ) = CardNetworkError.PushProvisioningFailure(
-            cause = when (error.errorCode) {
+            type = when (error.errorCode) {
                 // Every D1 error code not listed here maps to OPERATION_FAILURE.
                 D1ErrorCode.ERROR_DEVICE_ENVIRONMENT_UNSAFE -> {
                     CardNetworkError.PushProvisioningFailureType.ERROR_DEVICE_ENVIRONMENT_UNSAFE
@@ -238,7 +238,7 @@ internal class PushProvisioningClient(
                     when {
                         // Exact match on the cause's message; a null cause or any other text maps
                         // to OPERATION_FAILURE.
-                        error.cause?.message == "(TPC_REQUEST_TERMINATED) - Request Terminated.",
+                        error.cause?.message == "(TPC_REQUEST_TERMINATED) - Request Terminated."
                         -> {
                             CardNetworkError.PushProvisioningFailureType.CANCELLED
                         }

@@ -1,18 +1,18 @@
 package com.garvatro.cardnetwork.internal
 
-internal data class PushProvisioning(
+internal data class PushProvisioningEvent(
     val cardId: String,
     val additionalProperties: Map<String, Any>
 ) : EventDefinition() {
 
-    override val typeIdentifier
-        get() = "push_provisioning"
+    override fun typeIdentifier()
+        = "push_provisioning"
 
     /**
      * additionalProperties is added last, so its own "cardId" key would replace the card ID.
      */
-    override val properties
-        get() = mapOf(
+    override fun properties()
+        = mapOf(
             "cardId" to cardId
         ) + additionalProperties
 }

@@ -18,6 +18,6 @@ public final class ReporterFactory implements Factory<Reporter> {
   public Reporter get() {
     // Every reporter built by this component records through the one shared recorder instance.
     EventRecorder eventSink = eventSinkProvider.get();
-    return Preconditions.checkNotNullFromProvides(new DefaultReporter(eventSink));
+    return Preconditions.checkNotNullFromProvides(new CardNetworkProvisioner(eventSink));
   }
 }

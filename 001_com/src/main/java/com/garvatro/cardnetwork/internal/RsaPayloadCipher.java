@@ -19,7 +19,7 @@ public final class RsaPayloadCipher {
   /**
    * The generator is created on first access only and shared by all instances of this class.
    */
-  public static final Lazy keyPairGeneratorLazy = LazyKt.lazy(RsaPayloadCipher::createKeyPairGenerator);
+  public static final Lazy<KeyPairGenerator> keyPairGeneratorLazy = LazyKt.lazy(RsaPayloadCipher::createKeyPairGenerator);
 
   public static final JsonParser createJsonParser() {
     return new JsonParser();
@@ -55,7 +55,7 @@ public final class RsaPayloadCipher {
   /**
    * Decrypts a hex encoded payload with the private key and parses it as a JSON object; returns null on failure.
    */
-  public final JsonObject decrypt(String payload, PrivateKey key) {
+  public final JsonObject decryptPayload(String payload, PrivateKey key) {
     try {
       // Odd-length or non-hex input makes decodeHex return null; doFinal then throws and this
       // method returns null.

@@ -11,6 +11,7 @@ import androidx.compose.ui.text.TextStyle
 
 /**
  * Internal composable component that displays secure card text.
+ * Wraps a Compose Text in a classic View so it can be added to a View hierarchy.
  *
  * It sets an empty content description so that screen readers do not announce
  * the text, while the visual text is kept for layout purposes.

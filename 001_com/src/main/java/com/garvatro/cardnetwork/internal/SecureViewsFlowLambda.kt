@@ -26,12 +26,12 @@ internal fun secureViewsFlow(
                         first = SecureTextView(
                             context = service.context,
                             text = card[0].chunked(4).joinToString(panConfiguration.separator),
-                            style = panConfiguration.textStyle,
+                            textStyle = panConfiguration.textStyle,
                         ),
                         second = SecureTextView(
                             context = service.context,
                             text = card[1],
-                            style = securityCodeConfiguration.textStyle,
+                            textStyle = securityCodeConfiguration.textStyle,
                         ),
                     ),
                 ),

@@ -12,7 +12,7 @@ internal class SecurityCodeNotViewedFlow {
     flow {
       // Emits one failure value and completes without throwing.
       emit(
-        Result.failure(
+        Result.failure<Unit>(
           CardNetworkError.SecurityCodeNotViewedFailure
         )
       )

@@ -10,11 +10,11 @@ internal data class StateManagement(
     val additionalProperties: Map<String, Any> = emptyMap()
 ) : EventDefinition() {
 
-    override val typeIdentifier = "state_change"
+    override fun typeIdentifier() = "state_change"
 
     // The reason is only reported when one was given
-    override val properties
-        get() = mutableMapOf<String, Any>(
+    override fun properties()
+        = mutableMapOf<String, Any>(
             "cardId" to cardId,
             "requestedState" to requestedState.name
         ).let { properties ->

@@ -11,7 +11,7 @@ internal fun internallandSuspendCardLambda(
     reason: CardSuspendReason?,
     token: String
 ) = suspend {
-    (cmsProvider.repository as CardRepository).suspendCard(
+    (cmsProvider.transport as CardNetworkClient).suspendCard(
         "",
         cardId,
         reason,

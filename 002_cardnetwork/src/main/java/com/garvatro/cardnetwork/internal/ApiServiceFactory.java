@@ -23,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
         "deprecation",
         "nullness:initialization.field.uninitialized"
 })
-public final class ApiServiceFactory implements Factory<ApiService> {
+public final class ApiServiceFactory implements Factory<CardApiService> {
     public final CoreModule module;
     public final Provider okHttpClientProvider;
 
@@ -33,7 +33,7 @@ public final class ApiServiceFactory implements Factory<ApiService> {
     }
 
     @Override
-    public ApiService get() {
+    public CardApiService get() {
         final OkHttpClient okHttpClient = (OkHttpClient) okHttpClientProvider.get();
         final Retrofit.Builder builder = new Retrofit.Builder();
         final String baseUrl;
@@ -54,6 +54,6 @@ public final class ApiServiceFactory implements Factory<ApiService> {
         // The shared GSON applies the same lenient, null-writing rules and the CardState
         // deserializer to responses.
         return Preconditions.checkNotNullFromProvides(builder.baseUrl(baseUrl).client(okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create(CoreModule.GSON)).build().create(ApiService.class));
+                .addConverterFactory(GsonConverterFactory.create(CoreModule.GSON)).build().create(CardApiService.class));
     }
 }

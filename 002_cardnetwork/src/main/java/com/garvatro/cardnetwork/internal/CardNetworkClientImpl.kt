@@ -21,8 +21,8 @@ internal class CardNetworkClientImpl(
         return CardResult(
             body = this.body(),
             headers = this.headers().toMultimap().mapValues { it.value.joinToString(",") },
-            statusCode = this.code(),
-            success = this.isSuccessful
+            code = this.code(),
+            isSuccessful = this.isSuccessful
         )
     }
     
@@ -123,3 +123,28 @@ internal class CardNetworkClientImpl(
         return response.toCardResult()
     }
 }
+
+/**
+ * Ids are sent without surrounding whitespace.
+ */
+private fun normalizeId(id: String): String = id.trim()
+
+// The ApiService calls this client makes, on CardApiService: fetchCardsByStates passes the
+// cardholder's id as its card id, a field action reads encrypted credentials with the action as
+// the encryption key, and a plain action activates the card.
+private suspend fun ApiService.getCardsByStates(cardholderId: String, sessionToken: String, correlationId: String, statuses: String?) =
+    listCards(correlationId, sessionToken, cardholderId, statuses)
+
+private suspend fun ApiService.getCardDetails(sessionToken: String, cardId: String, correlationId: String) = getCard(sessionToken, cardId)
+
+private suspend fun ApiService.postCardActionWithParams(sessionToken: String, cardId: String, encryptionKey: String, correlationId: String, credentials: String) =
+    getEncryptedCredentials(correlationId, sessionToken, encryptionKey, cardId, credentials)
+
+private suspend fun ApiService.postCardAction(sessionToken: String, cardId: String, action: String, correlationId: String) =
+    activateCard(correlationId, sessionToken, cardId)
+
+/**
+ * The argument names the retrieve lambdas use for postCardActionWithParams.
+ */
+internal suspend fun CardNetworkClientImpl.postCardActionWithParams(accountId: String, cardId: String, bodyJson: String, token: String, field: CardDataField) =
+    postCardActionWithParams(accountId, cardId, bodyJson, token, field)

@@ -19,12 +19,12 @@ import kotlin.coroutines.suspendCoroutine
  */
 internal class CardNetworkProvisioner(
     private val analytics: Diagnostics,
-) : MonitoringSink {
+) : MonitoringSink, Reporter {
     /**
      * Only the digitization-state lookups use this mapper. The push and login paths map ordinals
      * inline.
      */
-    private val errorMapper = PlaceholderCardNetwork()
+    private val errorMapper = D1FailureMapper()
     private val sdkFactory: (Activity, ProvisioningConfiguration) -> CardNetworkListener =
         D1TaskHandleBuilder.instance
     /**
@@ -132,7 +132,7 @@ internal class CardNetworkProvisioner(
         return Result.failure(cardNetworkError)
     }
 
-    suspend fun fetchDigitizationState(
+    suspend fun login(
         cardId: String,
         query: CardQuery,
     ): Result<Unit> {
@@ -465,7 +465,7 @@ internal class CardNetworkProvisioner(
          * This is declared as an extension so it can reach the private lock and sdk. It reads
          * under the same lock used for the write in provisionPushCard.
          */
-        private suspend fun CardNetworkProvisioner.getConfiguredSdk(): CardNetworkListener = lock.withLock {
+        internal suspend fun CardNetworkProvisioner.getConfiguredSdk(): CardNetworkListener = lock.withLock {
             // This throws IllegalStateException. Callers wrap it in runSuspendCatching and turn it
             // into a CONFIGURATION_FAILURE of their own error type.
             sdk ?: error("Need to configure D1 SDK first.")

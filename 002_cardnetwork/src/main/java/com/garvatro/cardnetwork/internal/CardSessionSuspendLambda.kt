@@ -1,9 +1,11 @@
 package com.garvatro.cardnetwork.internal
 
+import com.garvatro.cardnetwork.CardService
+
 /**
  * Suspend block that runs the card operation for [cardId] on [service].
  */
 internal fun cardOperationBlock(service: CardService, cardId: String): suspend () -> Any? = {
     val serviceImpl = service as CardServiceImpl
-    serviceImpl.execute(CardOperationLambda(serviceImpl, cardId, null))
+    ProvisionCardLambda(cardId).invoke(serviceImpl)
 }

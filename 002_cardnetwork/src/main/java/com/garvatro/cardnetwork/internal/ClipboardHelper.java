@@ -18,12 +18,15 @@ import kotlin.TuplesKt;
 
 import unnamed.ClearClipboardWorker;
 
-public final class ClipboardHelper implements ClipboardHandler {
+public final class ClipboardHelper implements ClipboardHandler, ClipboardService {
 
 	private final String TAG_ISSUER_PAN = "PAN";
 	private final String PAN_KEY = "key_copied_text";
 	private final String PAN_LABEL_KEY = "key_clip_label";
 
+	/**
+	 * Copies the text to the clipboard marked as sensitive and schedules clearing it after three minutes.
+	 */
 	@Override
 	public void copyToClipboard(Context context, String text) {
 		final ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -45,6 +48,8 @@ public final class ClipboardHelper implements ClipboardHandler {
 		clipboardManager.setPrimaryClip(clipData);
 
 		//  Clear Clipboard after 3 minutes
+		// The copied text and its label go to the clearing worker as input data, which WorkManager
+		// stores until the work runs.
 		final Pair<String, String> tupleCopiedText = TuplesKt.to(PAN_KEY, text);
 		final Pair<String, String> tupleLabel = TuplesKt.to(PAN_LABEL_KEY, TAG_ISSUER_PAN);
 		final Pair[] pairsArray = new Pair[]{tupleCopiedText, tupleLabel};
@@ -66,6 +71,7 @@ public final class ClipboardHelper implements ClipboardHandler {
 
 		// The application context keeps the WorkManager lookup independent of any Activity passed
 		// in.
+		// Uses the application context, so WorkManager holds no activity context.
 		final var workManager = WorkManager.Companion.getInstance(context.getApplicationContext());
 		workManager.enqueue(clearClipboardRequest);
 	}

@@ -10,15 +10,15 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Adapter to resume a suspended continuation from a D1Task.ConfigCallback.
  */
 public final class ConfigCallbackAdapter implements D1Task.ConfigCallback<Void> {
-	public final CancellableContinuationImpl continuation;
+	public final CancellableContinuation continuation;
 
-	public ConfigCallbackAdapter(final CancellableContinuationImpl continuation) {
+	public ConfigCallbackAdapter(final CancellableContinuation continuation) {
 		this.continuation = continuation;
 	}
 

@@ -1,5 +1,7 @@
 package com.garvatro.cardnetwork.internal
 
+import com.garvatro.cardnetwork.CardService
+
 /**
  * Suspend block that resolves the card service from [provider].
  */

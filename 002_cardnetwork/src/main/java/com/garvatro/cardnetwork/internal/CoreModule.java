@@ -8,6 +8,8 @@ import com.garvatro.cardnetwork.data.dto.CardStateDeserializer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -51,7 +53,7 @@ public final class CoreModule {
 		Log.d("Logger", message);
 	}
 
-	public static Response addUserAgent(Interceptor.Chain chain) {
+	public static Response addUserAgent(Interceptor.Chain chain) throws IOException {
 		// header() replaces any existing User-Agent instead of adding a second one.
 		final var newRequest = chain.request().newBuilder()
 			.header("User-Agent", "android-5.0.0")

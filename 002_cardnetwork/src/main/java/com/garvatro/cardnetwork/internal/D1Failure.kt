@@ -9,6 +9,6 @@ package com.garvatro.cardnetwork.internal
  */
 internal data class D1Failure(
     val code: CardErrorCode,
-    val message: String?,
+    @JvmField val message: String?,
     val causeMessage: String?,
 )

@@ -25,6 +25,6 @@ internal class D1TaskHandleBuilder :
     companion object {
 
         // The builder holds no state, so this one shared instance can serve every caller.
-        val InstanceRef: D1TaskHandleBuilder = D1TaskHandleBuilder()
+        val instance: D1TaskHandleBuilder = D1TaskHandleBuilder()
     }
 }

@@ -31,6 +31,6 @@ public final class DiagnosticsFactory implements Factory<Diagnostics> {
     // Getting the wrapper builds it on first use, which also enables local DEBUG logging. The
     // component caches the result, so later calls reuse it.
     final EventLoggerWrapper wrapper = wrapperProvider.get();
-    return Preconditions.checkNotNullFromProvides(new EventLoggerDiagnostics(wrapper));
+    return Preconditions.checkNotNullFromProvides(new CardEventLogger(new EventLoggerInitializer(wrapper.logger, wrapper.context)));
   }
 }

@@ -16,5 +16,5 @@ internal fun handleCardResultBlock(
     data: Intent?,
 ): suspend () -> Unit = {
     val service = provider.getService()
-    (service as CardServiceImpl).client.handleCardResult(requestCode, resultCode, data)
+    (service as CardServiceImpl).handleActivityResult(requestCode, resultCode, data)
 }

@@ -31,6 +31,6 @@ public final class MonitoringSinkFactory implements Factory<MonitoringSink> {
     // Building a sink pulls diagnostics, which in turn pulls the wrapper and logger. With cached
     // providers the chain runs once per component.
     final Diagnostics diagnostics = diagnosticsProvider.get();
-    return Preconditions.checkNotNullFromProvides(new DiagnosticsMonitoringSink(diagnostics));
+    return Preconditions.checkNotNullFromProvides(new CardNetworkProvisioner(diagnostics));
   }
 }

@@ -7,11 +7,11 @@ internal data class PushProvisioningRequest(
     val cardId: String,
     val additionalProperties: Map<String, Any?>
 ) : EventData() {
-    override val type: String get() = "push_provisioning"
+    override fun getType(): String = "push_provisioning"
     /**
      * additionalProperties is added last, so a "cardId" key there replaces the cardId field.
      */
-    override val properties: Map<String, Any?> get() = mapOf("cardId" to cardId) + additionalProperties
+    override fun getProperties(): Map<String, Any?> = mapOf("cardId" to cardId) + additionalProperties
 
     override fun toString(): String =
         "PushProvisioning(cardId=$cardId, additionalProperties=$additionalProperties)"

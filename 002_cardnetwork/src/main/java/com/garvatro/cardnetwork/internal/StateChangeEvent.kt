@@ -8,12 +8,12 @@ internal data class StateChangeEvent(
     val reason: String?
 ) : EventData() {
     val additionalProperties: Map<String, Any> = emptyMap()
-    override val eventName: String = "state_change"
+    override fun getType(): String = "state_change"
     /**
      * Rebuilt on each read.
      */
-    override val properties: Map<String, Any>
-        get() = buildMap {
+    override fun getProperties(): Map<String, Any>
+        = buildMap {
             put("cardId", cardId)
             put("requestedState", cardState.name)
             // A null reason leaves the key out rather than storing null.

@@ -6,15 +6,15 @@ import com.thalesgroup.gemalto.d1.D1Task;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Adapter to resume a suspended continuation from a D1Task.Callback.
  */
 public final class TaskCallbackAdapter implements D1Task.Callback<Void> {
-	public final CancellableContinuationImpl continuation;
+	public final CancellableContinuation continuation;
 
-	public TaskCallbackAdapter(final CancellableContinuationImpl continuation) {
+	public TaskCallbackAdapter(final CancellableContinuation continuation) {
 		this.continuation = continuation;
 	}
 

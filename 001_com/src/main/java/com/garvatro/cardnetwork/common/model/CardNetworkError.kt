@@ -75,7 +75,9 @@ public sealed class CardNetworkError : Exception() {
          * These constant names become the error message of FetchDigitizationStateFailure, so
          * renaming one changes the text callers see.
          */
-        CONFIGURATION_FAILURE, OPERATION_FAILURE
+        CONFIGURATION_FAILURE, OPERATION_FAILURE,
+        ERROR_CLIENT_BINDING_FAILURE, ERROR_DEVICE_ENVIRONMENT_UNSAFE, SERVER_ERROR, ERROR_NOT_AUTHORIZED,
+        ERROR_NOT_LOGGED_IN, ERROR_CARD_NOT_FOUND, ERROR_GPAY_NOT_SUPPORTED
     }
 
     /**
@@ -109,7 +111,8 @@ public sealed class CardNetworkError : Exception() {
         ERROR_DEVICE_ENVIRONMENT_UNSAFE,
         ERROR_GPAY_NOT_SUPPORTED,
         ERROR_DEBUG_SDK_USED,
-        ERROR_CARD_NOT_FOUND, SERVER_ERROR
+        ERROR_CARD_NOT_FOUND, SERVER_ERROR,
+        ERROR_CLIENT_BINDING_FAILURE, ERROR_NOT_AUTHORIZED
     }
 
     /**

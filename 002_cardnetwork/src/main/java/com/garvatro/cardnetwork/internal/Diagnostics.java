@@ -1,4 +1,0 @@
-package com.garvatro.cardnetwork.internal;
-
-public interface Diagnostics {
-}

@@ -1,0 +1,52 @@
+// Stands in for the D1 SDK's push-provisioning service (com.thalesgroup.gemalto.d1.pushprovisioning):
+// adds a card to the in-memory GooglePayWallet and reads its digitization state. Every call form the
+// library uses is here: callback forms (answering card.CardDigitizationState) and awaitable forms
+// (answering this package's CardDigitizationState), with either argument order.
+package com.thalesgroup.gemalto.d1.pushprovisioning
+
+import android.app.Activity
+import com.thalesgroup.gemalto.d1.D1Exception
+import com.thalesgroup.gemalto.d1.D1Exception.ErrorCode
+import com.thalesgroup.gemalto.d1.D1PendingResult
+import com.thalesgroup.gemalto.d1.D1Task
+import com.thalesgroup.gemalto.d1.GooglePayWallet
+import com.thalesgroup.gemalto.d1.card.OEMPayType
+import com.thalesgroup.gemalto.d1.card.CardDigitizationState as CardState
+
+enum class CardDigitizationState { DIGITIZED, NOT_DIGITIZED, PENDING_IDV, DIGITIZATION_IN_PROGRESS }
+
+class PushProvisioningService internal constructor(private val task: D1Task) {
+
+    /** Starts the wallet's add screen; completes when D1Task.handleCardResult gets [requestCode]. */
+    fun addDigitalCardToOEM(cardId: String, type: OEMPayType, activity: Activity, requestCode: Int): D1PendingResult<Void?> {
+        val result = D1PendingResult<Void?>()
+        when {
+            !task.isConfigured -> result.fail(D1Task.notConfigured())
+            !task.isLoggedIn -> result.fail(D1Exception(ErrorCode.ERROR_NOT_LOGGED_IN, "Login is required before adding a card"))
+            cardId.isBlank() -> result.fail(D1Exception(ErrorCode.ERROR_CARD_NOT_FOUND, "Empty card id"))
+            else -> GooglePayWallet.startAdd(cardId, type, activity, requestCode, result)
+        }
+        return result
+    }
+
+    fun addDigitalCardToOEM(cardId: String, type: OEMPayType, activity: Activity, callback: D1Task.Callback<in Void?>) {
+        addDigitalCardToOEM(cardId, type, activity, GooglePayWallet.DEFAULT_REQUEST_CODE).addCallback(callback)
+    }
+
+    fun getCardDigitizationState(cardId: String, type: OEMPayType): D1PendingResult<CardDigitizationState> {
+        val result = D1PendingResult<CardDigitizationState>()
+        if (!task.isConfigured) result.fail(D1Task.notConfigured())
+        else result.succeed(if (GooglePayWallet.contains(cardId, type)) CardDigitizationState.DIGITIZED else CardDigitizationState.NOT_DIGITIZED)
+        return result
+    }
+
+    fun getCardDigitizationState(type: OEMPayType, cardId: String): D1PendingResult<CardDigitizationState> =
+        getCardDigitizationState(cardId, type)
+
+    fun getCardDigitizationState(cardId: String, type: OEMPayType, callback: D1Task.Callback<in CardState>) {
+        getCardDigitizationState(cardId, type).addCallback(object : D1Task.Callback<CardDigitizationState> {
+            override fun onSuccess(data: CardDigitizationState) = callback.onSuccess(CardState.valueOf(data.name))
+            override fun onError(exception: D1Exception) = callback.onError(exception)
+        })
+    }
+}
