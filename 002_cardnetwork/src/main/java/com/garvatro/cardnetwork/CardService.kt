@@ -172,7 +172,7 @@ class CardService @Inject internal constructor(
             val result = cmsProvider.fetchPan(
                 cardId = cardId,
                 singleUseToken = singleUseToken,
-            ).map { pan -> clipboardService.copyToClipboard(context, pan) }
+            ).map { pan -> clipboardService.copy(pan) }
             eventLogger.track(CopyPanRequest(cardId), null, result, timestamp)
             emit(result)
         }
@@ -213,7 +213,7 @@ class CardService @Inject internal constructor(
             val result = cmsProvider.fetchSecurityCode(
                 cardId = cardId,
                 singleUseToken = singleUseToken,
-            ).map { securityCode -> clipboardService.copyToClipboard(context, securityCode) }
+            ).map { securityCode -> clipboardService.copy(securityCode) }
             eventLogger.track(CopyCvvRequest(cardId), null, result, timestamp)
             emit(result)
         }
@@ -311,6 +311,8 @@ class CardService @Inject internal constructor(
         },
     )
 
+    // Only a successful result marks the card as viewed, so a failed fetch does
+    // not enable copyPan.
     fun displayPan(
         cardId: String,
         singleUseToken: String,
@@ -324,11 +326,7 @@ class CardService @Inject internal constructor(
                 singleUseToken = singleUseToken,
             )
         },
-    ).map { result ->
-        // Only a successful result marks the card as viewed, so a failed fetch does
-        // not enable copyPan.
-        result.onSuccess { markCardAsViewed(cardId) }
-    }
+    ).map { result -> result.onSuccess { markCardAsViewed(cardId) } }
 
     fun displaySecurityCode(
         cardId: String,
@@ -480,6 +478,9 @@ class CardService @Inject internal constructor(
             data = data,
         )
     }
+
+    // The clipboard is reached through this service's context.
+    private fun ClipboardHandler.copy(text: String) = copyToClipboard(context, text)
 
     /**
      * Hash the card ID using SHA-256

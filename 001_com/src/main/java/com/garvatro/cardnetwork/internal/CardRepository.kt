@@ -142,7 +142,7 @@ internal class CardRepository(
             }
         }
 
-        val response = fetchEncryptedBlock(keyPairWithId.encodedPublicKey)
+        val response = fetchEncryptedBlock(keyPairWithId.encodedKey)
 
         // Only a missing body yields noDataError. The HTTP status is not checked here, so an error
         // body with no decryptable block ends as SecureOperationsFailure.

@@ -5,15 +5,17 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Passes a D1 callback result into a suspended coroutine.
  */
 public final class ContinuationResumer implements Function1 {
-    public final CancellableContinuation continuation;
+    public final CancellableContinuationImpl continuation;
 
+    // Kotlin callers hold the continuation as its interface; suspendCancellableCoroutine hands in the impl.
     public ContinuationResumer(CancellableContinuation continuation) {
-        this.continuation = continuation;
+        this.continuation = (CancellableContinuationImpl) continuation;
     }
 
     @Override
@@ -22,7 +24,7 @@ public final class ContinuationResumer implements Function1 {
         // Resumes only while the continuation is active. After cancellation or completion the
         // result is dropped, so a second call never resumes twice.
         if (this.continuation.isActive()) {
-            CancellableContinuation continuation = this.continuation;
+            CancellableContinuationImpl continuation = this.continuation;
             Result.Companion companion = Result.Companion;
             continuation.resumeWith(ResultBoxing.box(value));
         }

@@ -6,6 +6,7 @@ package com.garvatro.cardnetwork.internal
  * Used to track Copy CVV events.
  *
  * @property cardId The card ID whose CVV is copied
+ * @param cardId the card id of the card to copy the CVV for
  * @param additionalProperties the additional properties to track
  */
 internal class CopyCvvRequest(
@@ -18,10 +19,8 @@ internal class CopyCvvRequest(
         return operationName
     }
 
-    /**
-     * On a duplicate key the entry from additionalProperties wins, because the right-hand map
-     * of + overrides, so it can replace cardId.
-     */
+    // On a duplicate key the entry from additionalProperties wins, because the right-hand map
+    // of + overrides, so it can replace cardId.
     override fun properties(): Map<String, Any?> = mapOf(
             "cardId" to cardId
         ) + additionalProperties

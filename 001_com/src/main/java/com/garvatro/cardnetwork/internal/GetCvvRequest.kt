@@ -8,6 +8,7 @@ package com.garvatro.cardnetwork.internal
  * - cardId: ID of card for which CVV is being requested
  *
  * @property cardId The unique identifier of the card
+ * @param cardId the id of the card to get the CVV for
  * @param additionalProperties the additional properties to track
  */
 internal class GetCvvRequest(
@@ -15,10 +16,8 @@ internal class GetCvvRequest(
     val additionalProperties: Map<String, Any> = emptyMap(),
 ) : EventDefinition() {
     override fun typeIdentifier(): String = operationName
-    /**
-     * Keys in additionalProperties take precedence over the built-in cardId entry, because the
-     * right-hand map of + wins.
-     */
+    // Keys in additionalProperties take precedence over the built-in cardId entry, because the
+    // right-hand map of + wins.
     override fun properties(): Map<String, Any?> = mapOf("cardId" to cardId) + additionalProperties
 
     private val operationName = "get_cvv"

@@ -8,6 +8,7 @@ package com.garvatro.cardnetwork.internal
  * - cardId: ID of card for which PAN is being requested
  *
  * @property cardId The unique identifier of the card
+ * @param cardId the id of the card to get the PAN for
  * @param additionalProperties the additional properties to track
  */
 internal class GetPanRequest(
@@ -15,10 +16,8 @@ internal class GetPanRequest(
     val additionalProperties: Map<String, Any> = emptyMap(),
 ) : EventDefinition() {
     override fun typeIdentifier(): String = operationName
-    /**
-     * If additionalProperties also holds "cardId", that value replaces this one, since + keeps
-     * the right-hand entry.
-     */
+    // If additionalProperties also holds "cardId", that value replaces this one, since + keeps
+    // the right-hand entry.
     override fun properties(): Map<String, Any?> = mapOf("cardId" to cardId) + additionalProperties
 
     private val operationName = "get_pan"

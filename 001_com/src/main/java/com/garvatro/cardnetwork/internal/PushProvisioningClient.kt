@@ -9,12 +9,14 @@ import com.thalesgroup.gemalto.d1.D1Exception
 import com.thalesgroup.gemalto.d1.D1Exception.ErrorCode as D1ErrorCode
 import com.thalesgroup.gemalto.d1.D1Task
 import com.thalesgroup.gemalto.d1.card.OEMPayType
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class PushProvisioningClient(
-    @JvmField val tracker: EventRecorder,
+    @JvmField
+    val tracker: EventRecorder,
 ) : Reporter {
 
     /**
@@ -64,11 +66,11 @@ internal class PushProvisioningClient(
         // Reporter, not through tracker directly.
         return suspendCancellableCoroutine { continuation ->
             val callback = ConfigCallback(
-                this,
-                coreConfig,
-                requestedTime,
-                ContinuationResumer(
-                    continuation,
+                tracker = this,
+                coreConfig = coreConfig,
+                requestedTime = requestedTime,
+                resumer = ContinuationResumer(
+                    continuation = continuation,
                 ),
             )
 
@@ -106,11 +108,11 @@ internal class PushProvisioningClient(
 
         return suspendCancellableCoroutine { continuation ->
             val callback = DigitizationCallback(
-                this,
-                cardId,
-                requestedTime,
-                ContinuationResumer(
-                    continuation,
+                tracker = this,
+                cardId = cardId,
+                requestedTime = requestedTime,
+                resumer = ContinuationResumer(
+                    continuation = continuation,
                 ),
             )
 
@@ -152,11 +154,11 @@ internal class PushProvisioningClient(
 
         return suspendCancellableCoroutine { continuation ->
             val callback = DigitizationStateCallback(
-                this,
-                cardId,
-                requestedTime,
-                ContinuationResumer(
-                    continuation,
+                tracker = this,
+                cardId = cardId,
+                requestedTime = requestedTime,
+                resumer = ContinuationResumer(
+                    continuation = continuation,
                 ),
             )
 
@@ -209,11 +211,26 @@ internal class PushProvisioningClient(
         }
     }
 
+    // Kotlin factories for the D1 callbacks' Java constructors, so their arguments can be named.
+    private fun ConfigCallback(tracker: PushProvisioningClient, coreConfig: String, requestedTime: Long, resumer: ContinuationResumer) =
+        com.garvatro.cardnetwork.internal.ConfigCallback(tracker, coreConfig, requestedTime, resumer)
+
+    private fun DigitizationCallback(tracker: PushProvisioningClient, cardId: String, requestedTime: Long, resumer: ContinuationResumer) =
+        com.garvatro.cardnetwork.internal.DigitizationCallback(tracker, cardId, requestedTime, resumer)
+
+    private fun DigitizationStateCallback(tracker: PushProvisioningClient, cardId: String, requestedTime: Long, resumer: ContinuationResumer) =
+        com.garvatro.cardnetwork.internal.DigitizationStateCallback(tracker, cardId, requestedTime, resumer)
+
+    private fun ContinuationResumer(continuation: CancellableContinuation<*>) =
+        com.garvatro.cardnetwork.internal.ContinuationResumer(continuation)
+
     companion object {
         /**
          * Maps a D1 SDK exception to the push provisioning failure reported to callers.
          */
-        @JvmStatic fun mapToFailure(
+        @JvmStatic
+        @JvmName("mapToFailure")
+        internal fun mapToFailure(
             client: PushProvisioningClient,
             error: D1Exception,
         ) = CardNetworkError.PushProvisioningFailure(

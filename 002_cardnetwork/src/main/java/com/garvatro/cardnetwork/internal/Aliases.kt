@@ -21,7 +21,11 @@ internal typealias PaymentInitiator = CardNetworkClientImpl
 internal typealias ApiProvider = CardDataSource
 
 internal val EventLoggerInitializer.checkoutEventLogger get() = eventLogger
+
+internal val KeyPairData.encodedKey get() = encodedPublicKey
 internal typealias KeyPairWithId = KeyPairData
+typealias Flows = SecureTextViewBuilder
+typealias StateMachines = PanFormatUtil
 
 // The argument names CopyCvvFlow and PushProvisioningClient record outcomes with.
 internal fun Diagnostics.recordOutcome(payload: EventDefinition, response: String?, outcome: Result<Any>, timestamp: Long) =

@@ -48,6 +48,8 @@ public final class ClipboardHelper implements ClipboardHandler, ClipboardService
 		clipboardManager.setPrimaryClip(clipData);
 
 		//  Clear Clipboard after 3 minutes
+		// Clearing runs no sooner than three minutes after the copy, and the request survives app
+		// restarts.
 		// The copied text and its label go to the clearing worker as input data, which WorkManager
 		// stores until the work runs.
 		final Pair<String, String> tupleCopiedText = TuplesKt.to(PAN_KEY, text);

@@ -11,15 +11,17 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
 import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Adapter to resume a suspended continuation from a D1Task.ConfigCallback.
  */
 public final class ConfigCallbackAdapter implements D1Task.ConfigCallback<Void> {
-	public final CancellableContinuation continuation;
+	public final CancellableContinuationImpl continuation;
 
+	// Kotlin callers hold the continuation as its interface; suspendCancellableCoroutine hands in the impl.
 	public ConfigCallbackAdapter(final CancellableContinuation continuation) {
-		this.continuation = continuation;
+		this.continuation = (CancellableContinuationImpl) continuation;
 	}
 
 	@Override

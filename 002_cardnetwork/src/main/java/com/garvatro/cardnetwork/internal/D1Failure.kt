@@ -9,6 +9,7 @@ package com.garvatro.cardnetwork.internal
  */
 internal data class D1Failure(
     val code: CardErrorCode,
-    @JvmField val message: String?,
+    @JvmField
+    val message: String?,
     val causeMessage: String?,
 )

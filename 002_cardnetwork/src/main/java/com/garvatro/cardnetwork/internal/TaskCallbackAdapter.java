@@ -7,15 +7,17 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Adapter to resume a suspended continuation from a D1Task.Callback.
  */
 public final class TaskCallbackAdapter implements D1Task.Callback<Void> {
-	public final CancellableContinuation continuation;
+	public final CancellableContinuationImpl continuation;
 
+	// Kotlin callers hold the continuation as its interface; suspendCancellableCoroutine hands in the impl.
 	public TaskCallbackAdapter(final CancellableContinuation continuation) {
-		this.continuation = continuation;
+		this.continuation = (CancellableContinuationImpl) continuation;
 	}
 
 	@Override
