@@ -102,7 +102,7 @@ class IssuingApiStubServer(cards: List<StubCard>) {
         }
     }
 
-    /** The fields as JSON, encrypted as the client expects: RSA/ECB/PKCS1Padding, one block, hex. */
+    /** The fields as JSON (empty ones left out), encrypted as the client expects: RSA/ECB/PKCS1Padding, one block, hex. */
     private fun encrypted(exchange: HttpExchange, fields: Map<String, String?>): Pair<Int, Any> {
         val key = try {
             val der = Base64.getDecoder().decode(Base64.getDecoder().decode(exchange.requestHeaders.getFirst("Encryption-Key")))
@@ -111,7 +111,7 @@ class IssuingApiStubServer(cards: List<StubCard>) {
             return 400 to error("invalid_encryption_key")
         }
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, key) }
-        val block = cipher.doFinal(gson.toJson(fields).toByteArray()).joinToString("") { "%02x".format(it) }
+        val block = cipher.doFinal(gson.toJson(fields.filterValues { !it.isNullOrEmpty() }).toByteArray()).joinToString("") { "%02x".format(it) }
         return 200 to mapOf("encrypted_block" to block)
     }
 
