@@ -91,6 +91,8 @@ internal class CardNetworkProvisioner(
             )
             return Result.success(Unit)
         }
+        // A refused configuration is not kept, so the other operations still fail as not configured.
+        lock.withLock { if (sdk === d1Sdk) sdk = null }
         // Only a MultiErrorException carries a list. Any other failure gives an empty list and
         // ends in CONFIGURATION_FAILURE below.
         val errors = (error as? MultiErrorException)?.errors ?: emptyList()
