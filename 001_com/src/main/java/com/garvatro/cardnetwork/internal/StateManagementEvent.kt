@@ -13,8 +13,7 @@ internal data class StateManagement(
     override fun typeIdentifier() = "state_change"
 
     // The reason is only reported when one was given
-    override fun properties()
-        = mutableMapOf<String, Any>(
+    override fun properties() = mutableMapOf<String, Any>(
             "cardId" to cardId,
             "requestedState" to requestedState.name
         ).let { properties ->

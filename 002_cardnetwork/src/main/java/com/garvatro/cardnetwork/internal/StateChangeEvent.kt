@@ -12,8 +12,7 @@ internal data class StateChangeEvent(
     /**
      * Rebuilt on each read.
      */
-    override fun getProperties(): Map<String, Any>
-        = buildMap {
+    override fun getProperties(): Map<String, Any> = buildMap {
             put("cardId", cardId)
             put("requestedState", cardState.name)
             // A null reason leaves the key out rather than storing null.
