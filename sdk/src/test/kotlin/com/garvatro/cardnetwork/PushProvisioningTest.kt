@@ -88,10 +88,14 @@ class PushProvisioningTest {
     }
 
     @Test fun getCardDigitizationStateByLastFour() {
+        GooglePayWallet.registerCard("card_1", "4242")
+        GooglePayWallet.registerCard("card_2", "1234")
         configure()
+        assertEquals(Result.success(Unit), addCard("card_1", Activity.RESULT_OK))
+        assertEquals(DIGITIZED, runBlocking { service.getCardDigitizationState("4242") }.getOrThrow())
         assertEquals(NOT_DIGITIZED, runBlocking { service.getCardDigitizationState("1234") }.getOrThrow())
-        assertEquals(emptyList<Any>(), events("d1_login"))
-        assertEquals("1234", events("get_digitization_state").single()["cardLastFour"])
+        assertEquals(listOf("4242" to "DIGITIZED", "1234" to "NOT_DIGITIZED"),
+            events("get_digitization_state").map { it["cardLastFour"] to it["digitizationState"] })
     }
 
     @Test fun addCardToGoogleWalletAndHandleActivityResult() {

@@ -15,6 +15,7 @@ import com.garvatro.cardnetwork.data.core.ProvisioningConfiguration
 import com.garvatro.cardnetwork.data.dto.CardSuspendReason
 import com.garvatro.cardnetwork.stubserver.IssuingApiStubServer
 import com.garvatro.cardnetwork.stubserver.StubCard
+import com.thalesgroup.gemalto.d1.GooglePayWallet
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -42,6 +43,8 @@ fun runExample(activity: ExampleActivity, googlePayScreen: suspend (Activity) ->
         ),
     )
     server.start(0)
+    // The issuer's D1 back end tells the wallet each card's last four digits.
+    server.cards.values.forEach { GooglePayWallet.registerCard(it.id, it.lastFour) }
     System.setProperty("cardnetwork.baseUrl", server.baseUrl)
     val service = CheckoutCardService().initialize(activity.applicationContext, Environment.SANDBOX)
     activity.cardService = service
@@ -85,5 +88,6 @@ fun runExample(activity: ExampleActivity, googlePayScreen: suspend (Activity) ->
     googlePayScreen(activity)
     println("addCardToGoogleWallet: ${added.await()}")
     println("digitization state after: ${service.getCardDigitizationState("card_2", session)}")
+    println("digitization state by last four: ${service.getCardDigitizationState("5555")}")
     server.stop()
 }

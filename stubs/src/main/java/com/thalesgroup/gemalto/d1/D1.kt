@@ -1,8 +1,9 @@
 // Stands in for the D1 SDK (com.thalesgroup.gemalto.d1) and the Google Pay wallet behind it: D1Task and
 // its Builder, configure/login/handleCardResult, ConfigParams, D1Params, D1Exception with ErrorCode, the
 // callbacks, a pending result with the suspend `await`, and GooglePayWallet, an in-memory wallet shared
-// process-wide. Every call answers synchronously on the calling thread, except an add to the wallet,
-// which answers when handleCardResult delivers the wallet screen's result.
+// process-wide that knows each card's last four digits as the issuer's D1 back end hands them in. Every
+// call answers synchronously on the calling thread, except an add to the wallet, which answers when
+// handleCardResult delivers the wallet screen's result.
 package com.thalesgroup.gemalto.d1
 
 import android.app.Activity
@@ -178,8 +179,9 @@ suspend fun <T> D1PendingResult<T>.await(): T = suspendCancellableCoroutine { co
 }
 
 /**
- * The Google Pay wallet of this process, in memory: the cards added to it and the add waiting for the
- * wallet screen's result. Tests call [reset] to start clean and may read [pendingRequestCode].
+ * The Google Pay wallet of this process, in memory: the cards added to it, each card's last four digits
+ * and the add waiting for the wallet screen's result. Tests call [reset] to start clean and may read
+ * [pendingRequestCode].
  */
 object GooglePayWallet {
     const val ACTION_ADD_CARD = "com.thalesgroup.gemalto.d1.stub.ADD_CARD_TO_WALLET"
@@ -191,16 +193,21 @@ object GooglePayWallet {
 
     private val cards = linkedSetOf<Pair<OEMPayType, String>>()
     private var pending: PendingAdd? = null
+    private val lastFours = mutableMapOf<String, String>()
 
-    @JvmStatic @Synchronized fun contains(cardId: String, type: OEMPayType = OEMPayType.GOOGLE_PAY) = (type to cardId) in cards
+    /** The issuer's D1 back end's part: tells the wallet the last four digits of the card [cardId]. */
+    @JvmStatic @Synchronized fun registerCard(cardId: String, lastFour: String) { lastFours[cardId] = lastFour }
+    /** Whether a card of [type] is in the wallet under the id or the last four digits [cardIdOrLastFour]. */
+    @JvmStatic @Synchronized fun contains(cardIdOrLastFour: String, type: OEMPayType = OEMPayType.GOOGLE_PAY) =
+        cards.any { (t, id) -> t == type && (id == cardIdOrLastFour || lastFours[id] == cardIdOrLastFour) }
     @JvmStatic @Synchronized fun cardIds(): List<String> = cards.map { it.second }
     @JvmStatic @Synchronized fun add(cardId: String, type: OEMPayType = OEMPayType.GOOGLE_PAY) { cards += type to cardId }
     @JvmStatic val pendingRequestCode: Int? @Synchronized get() = pending?.requestCode
     @JvmStatic val pendingCardId: String? @Synchronized get() = pending?.cardId
 
-    /** Empties the wallet; an add still waiting fails with ERROR_CANCELLED. */
+    /** Empties the wallet and forgets the cards' digits; an add still waiting fails with ERROR_CANCELLED. */
     @JvmStatic fun reset() {
-        val waiting = synchronized(this) { cards.clear(); pending.also { pending = null } }
+        val waiting = synchronized(this) { cards.clear(); lastFours.clear(); pending.also { pending = null } }
         waiting?.result?.fail(D1Exception(D1Exception.ErrorCode.ERROR_CANCELLED, "Wallet reset"))
     }
 

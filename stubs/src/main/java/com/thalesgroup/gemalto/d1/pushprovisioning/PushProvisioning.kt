@@ -1,5 +1,6 @@
 // Stands in for the D1 SDK's push-provisioning service (com.thalesgroup.gemalto.d1.pushprovisioning):
-// adds a card to the in-memory GooglePayWallet and reads its digitization state. Every call form the
+// adds a card to the in-memory GooglePayWallet and reads its digitization state by card id or by the
+// last four digits the wallet was told (GooglePayWallet.registerCard). Every call form the
 // library uses is here: callback forms (answering card.CardDigitizationState) and awaitable forms
 // (answering this package's CardDigitizationState), with either argument order.
 package com.thalesgroup.gemalto.d1.pushprovisioning
@@ -33,6 +34,7 @@ class PushProvisioningService internal constructor(private val task: D1Task) {
         addDigitalCardToOEM(cardId, type, activity, GooglePayWallet.DEFAULT_REQUEST_CODE).addCallback(callback)
     }
 
+    /** DIGITIZED when a card in the wallet has the id or last four digits [cardId], NOT_DIGITIZED otherwise. */
     fun getCardDigitizationState(cardId: String, type: OEMPayType): D1PendingResult<CardDigitizationState> {
         val result = D1PendingResult<CardDigitizationState>()
         if (!task.isConfigured) result.fail(D1Task.notConfigured())
