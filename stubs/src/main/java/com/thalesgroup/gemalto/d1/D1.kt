@@ -198,10 +198,9 @@ object GooglePayWallet {
     /** The issuer's D1 back end's part: tells the wallet the last four digits of the card [cardId]. */
     @JvmStatic @Synchronized fun registerCard(cardId: String, lastFour: String) { lastFours[cardId] = lastFour }
     /** Whether a card of [type] is in the wallet under the id or the last four digits [cardIdOrLastFour]. */
-    @JvmStatic @Synchronized fun contains(cardIdOrLastFour: String, type: OEMPayType = OEMPayType.GOOGLE_PAY) =
+    @JvmStatic @Synchronized fun contains(cardIdOrLastFour: String, type: OEMPayType) =
         cards.any { (t, id) -> t == type && (id == cardIdOrLastFour || lastFours[id] == cardIdOrLastFour) }
     @JvmStatic @Synchronized fun cardIds(): List<String> = cards.map { it.second }
-    @JvmStatic @Synchronized fun add(cardId: String, type: OEMPayType = OEMPayType.GOOGLE_PAY) { cards += type to cardId }
     @JvmStatic val pendingRequestCode: Int? @Synchronized get() = pending?.requestCode
     @JvmStatic val pendingCardId: String? @Synchronized get() = pending?.cardId
 
