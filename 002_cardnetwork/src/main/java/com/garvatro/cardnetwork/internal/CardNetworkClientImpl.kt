@@ -40,7 +40,7 @@ internal class CardNetworkClientImpl(
         // An empty set sends null instead of an empty string; otherwise the lowercased enum names
         // are joined by commas in the set's iteration order.
         val statesParam = if (states.isEmpty()) null else states.joinToString(",") { it.name.lowercase() }
-        val response = api.getCardsByStates(cardId, normalizeId(clientId), correlationId, statesParam)
+        val response = api.getCardsByStates(clientId, normalizeId(cardId), correlationId, statesParam)
         return response.toCardResult()
     }
     
@@ -51,7 +51,7 @@ internal class CardNetworkClientImpl(
         cardId: String,
         clientId: String,
     ): CardResult {
-        val response = api.getCard(normalizeId(cardId), clientId)
+        val response = api.getCard(cardId = normalizeId(cardId), sessionToken = clientId)
         return response.toCardResult()
     }
     
@@ -107,7 +107,7 @@ internal class CardNetworkClientImpl(
     ): CardResult {
         // A null reason still sends a ReasonBody holding a null value, not an absent body.
         val reasonRequest = ReasonBody(reason?.value)
-        val response = api.suspendCard(clientId, normalizeId(cardId), reasonRequest, correlationId)
+        val response = api.suspendCard(sessionToken = clientId, cardId = normalizeId(cardId), reason = reasonRequest, correlationId = correlationId)
         return response.toCardResult()
     }
 
@@ -119,7 +119,7 @@ internal class CardNetworkClientImpl(
     ): CardResult {
         // As in suspendCard, a null reason yields a ReasonBody holding null.
         val reasonRequest = ReasonBody(reason?.value)
-        val response = api.revokeCard(clientId, normalizeId(cardId), reasonRequest, correlationId)
+        val response = api.revokeCard(sessionToken = clientId, cardId = normalizeId(cardId), reason = reasonRequest, correlationId = correlationId)
         return response.toCardResult()
     }
 }
@@ -129,10 +129,11 @@ internal class CardNetworkClientImpl(
  */
 private fun normalizeId(id: String): String = id.trim()
 
-// The ApiService calls this client makes, on CardApiService: fetchCardsByStates passes the
-// cardholder's id as its card id, a field action reads encrypted credentials with the action as
-// the encryption key, and a plain action activates the card.
-private suspend fun ApiService.getCardsByStates(cardholderId: String, sessionToken: String, correlationId: String, statuses: String?) =
+// The ApiService calls this client makes, on CardApiService, where the client id is the session
+// token: fetchCardsByStates passes the cardholder's id as its card id, a field action reads
+// encrypted credentials with the action as the encryption key, and a plain action activates the
+// card. getCard, suspendCard and revokeCard name CardApiService's parameters.
+private suspend fun ApiService.getCardsByStates(sessionToken: String, cardholderId: String, correlationId: String, statuses: String?) =
     listCards(correlationId, sessionToken, cardholderId, statuses)
 
 private suspend fun ApiService.getCardDetails(sessionToken: String, cardId: String, correlationId: String) = getCard(sessionToken, cardId)

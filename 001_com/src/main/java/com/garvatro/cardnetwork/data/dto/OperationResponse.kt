@@ -10,7 +10,8 @@ internal data class OperationResponse(
     @SerializedName("error_codes") internal val errorCodes: List<String>?,
 ) {
     /**
-     * Failed when either error field is present, even if error_codes is an empty list.
+     * Failed when either error field is present, even if error_codes is an empty list. A getter,
+     * because Gson builds this class without running its initializers.
      */
-    internal val hasFailed: Boolean = errorType != null || errorCodes != null
+    internal val hasFailed: Boolean get() = errorType != null || errorCodes != null
 }
