@@ -29,7 +29,6 @@ import com.garvatro.cardnetwork.internal.PanFormatUtil
 import com.garvatro.cardnetwork.internal.ProvisionProvider
 import com.garvatro.cardnetwork.internal.SecureTextViewBuilder
 import com.garvatro.cardnetwork.internal.TokenUtils
-import com.garvatro.cardnetwork.internal.checkoutEventLogger
 import com.garvatro.eventlogger.domain.model.MonitoringLevel
 import com.garvatro.eventlogger.domain.model.RemoteProcessorMetadata
 import java.security.MessageDigest
@@ -113,7 +112,7 @@ class CardService @Inject internal constructor(
         )
         // The remote processor is enabled before the initialisation event is logged, so that event
         // can be sent remotely.
-        wrapper.checkoutEventLogger.enableRemoteProcessor(
+        wrapper.eventLogger.enableRemoteProcessor(
             when (environment) {
                 Environment.PRODUCTION -> EventLoggerEnvironment.PRODUCTION
                 Environment.SANDBOX -> EventLoggerEnvironment.SANDBOX
@@ -123,13 +122,13 @@ class CardService @Inject internal constructor(
         // Starts a new logging session and reports the initialisation
         // Each call adds a fresh random session id, so calling this twice starts a new session
         // in the logged events.
-        eventLogger.wrapper.checkoutEventLogger.addMetadata("sessionId", UUID.randomUUID().toString())
-        eventLogger.wrapper.checkoutEventLogger.logEvent(
+        eventLogger.wrapper.eventLogger.addMetadata("sessionId", UUID.randomUUID().toString())
+        eventLogger.wrapper.eventLogger.logEvent(
             CoreEvent(MonitoringLevel.INFO, CardNetworkInitializedEvent.instance, emptyMap<String, Any>()),
         )
         // Removed only after the event is logged, so the initialisation event still carries any
         // existing value and later events do not.
-        eventLogger.wrapper.checkoutEventLogger.removeMetadata("CORRELATION_ID")
+        eventLogger.wrapper.eventLogger.removeMetadata("CORRELATION_ID")
     }
 
     fun copyPan(

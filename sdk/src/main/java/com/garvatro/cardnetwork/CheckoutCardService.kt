@@ -13,10 +13,10 @@ import com.garvatro.cardnetwork.internal.ApiRepository
 import com.garvatro.cardnetwork.internal.CardNetworkProvisioner
 import com.garvatro.cardnetwork.internal.ClipboardHandler
 import com.garvatro.cardnetwork.internal.EventRecorder
-import com.garvatro.cardnetwork.internal.Flows
 import com.garvatro.cardnetwork.internal.JwtUtils
+import com.garvatro.cardnetwork.internal.PanFormatUtil
 import com.garvatro.cardnetwork.internal.RsaPayloadCipher
-import com.garvatro.cardnetwork.internal.StateMachines
+import com.garvatro.cardnetwork.internal.SecureTextViewBuilder
 import dagger.internal.Preconditions
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -66,12 +66,12 @@ public class CheckoutCardService {
             .baseModule(baseModule)
             .build() as CoreComponentImpl
 
-        // Every call builds a new CardService with fresh StateMachines (PanFormatUtil) and Flows
-        // (SecureTextViewBuilder) instances. The providers are raw, so each value is cast to the type CardService takes.
+        // Every call builds a new CardService with fresh PanFormatUtil and SecureTextViewBuilder
+        // instances. The providers are raw, so each value is cast to the type CardService takes.
         val checkoutCardService = CardService(
             JwtUtils,
-            StateMachines(),
-            Flows(),
+            PanFormatUtil(),
+            SecureTextViewBuilder(),
             coreComponent.contextProvider.get() as Context,
             coreComponent.clipboardServiceProvider.get() as ClipboardHandler,
             coreComponent.reporterProvider.get() as CardNetworkProvisioner,

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Jobs 7-12: secure views and clipboard copies, from initialize against the stub server. */
+/** Secure views and clipboard copies, from initialize against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class SecureDisplayTest {
     companion object {

@@ -121,12 +121,12 @@ internal class CardRepository(
                 null
             }
 
-            val res: Result<KeyPairWithId> = if (kp != null) {
+            val res: Result<KeyPairData> = if (kp != null) {
                 val publicKeyPem = RsaPayloadCipher.encodePublicKey(kp.public)
                 // A null or empty PEM maps to AuthenticationFailure, while a key generation
                 // exception maps to SecureOperationsFailure.
                 if (!publicKeyPem.isNullOrEmpty()) {
-                    Result.success(KeyPairWithId(kp, publicKeyPem))
+                    Result.success(KeyPairData(kp, publicKeyPem))
                 } else {
                     Result.failure(CardNetworkError.AuthenticationFailure)
                 }
@@ -142,7 +142,7 @@ internal class CardRepository(
             }
         }
 
-        val response = fetchEncryptedBlock(keyPairWithId.encodedKey)
+        val response = fetchEncryptedBlock(keyPairWithId.encodedPublicKey)
 
         // Only a missing body yields noDataError. The HTTP status is not checked here, so an error
         // body with no decryptable block ends as SecureOperationsFailure.
@@ -197,7 +197,7 @@ internal class CardRepository(
         // State changes read the request id from the "CorrelationId" header, while the list, get
         // and reveal calls read "cko-request-id".
         resultReporter.recordOutcome(
-            operation = StateManagementEvent(id, cardState, suspendReason),
+            operation = StateChangeEvent(id, cardState, suspendReason),
             requestId = response.headers["CorrelationId"],
             result = result,
             occurredAtMs = occurredAtMs,

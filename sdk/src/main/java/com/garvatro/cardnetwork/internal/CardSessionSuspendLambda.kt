@@ -6,6 +6,5 @@ import com.garvatro.cardnetwork.CardService
  * Suspend block that runs the card operation for [cardId] on [service].
  */
 internal fun cardOperationBlock(service: CardService, cardId: String): suspend () -> Any? = {
-    val serviceImpl = service as CardServiceImpl
-    ProvisionCardLambda(cardId).invoke(serviceImpl)
+    ProvisionCardLambda(cardId).invoke(service)
 }

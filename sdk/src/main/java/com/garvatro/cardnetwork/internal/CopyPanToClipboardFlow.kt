@@ -17,7 +17,7 @@ internal fun copyPanToClipboardFlow(
     startTime: Long
 ): Flow<Result<Unit>> {
     return flow<Result<Unit>> {
-        (cardService.cmsProvider as CmsProviderImpl).revealNumber(cardId, token)
+        cardService.cmsProvider.revealNumber(cardId, token)
             .also { result ->
                 if (result.isSuccess) {
                     result.getOrThrow().let { pan ->

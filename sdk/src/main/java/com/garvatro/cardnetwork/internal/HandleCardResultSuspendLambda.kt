@@ -15,6 +15,5 @@ internal fun handleCardResultBlock(
     resultCode: Int,
     data: Intent?,
 ): suspend () -> Unit = {
-    val service = provider.getService()
-    (service as CardServiceImpl).handleActivityResult(requestCode, resultCode, data)
+    provider.getService().handleActivityResult(requestCode, resultCode, data)
 }

@@ -4,7 +4,7 @@ internal class RetrieveCvvLambda(
     private val cardDataSource: CardDataSource,
     private val cardId: String,
     private val token: String
-) : suspend (String) -> EncryptedData {
+) : suspend (String) -> CardResult {
     /**
      * The input is sent unchanged as the body, the account id is always empty, and only the CVV
      * field is requested.

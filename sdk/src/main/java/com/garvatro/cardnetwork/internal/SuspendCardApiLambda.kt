@@ -6,7 +6,7 @@ import com.garvatro.cardnetwork.data.dto.CardSuspendReason
  * Nothing is sent until the returned suspend lambda is invoked.
  */
 internal fun internallandSuspendCardLambda(
-    cmsProvider: CmsProviderImpl,
+    cmsProvider: CmsProvider,
     cardId: String,
     reason: CardSuspendReason?,
     token: String
