@@ -1,1 +1,0 @@
-package com.garvatro.cardnetwork.internal
