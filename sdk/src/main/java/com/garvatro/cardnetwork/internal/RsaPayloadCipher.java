@@ -46,7 +46,7 @@ public final class RsaPayloadCipher {
     try {
       // Flag 2 is Base64.NO_WRAP, so neither encoding layer contains line breaks. A null key or
       // any failure gives null.
-      return Base64.encodeToString(Base64.encodeToString(key.getEncoded(), 2).getBytes(Charsets.UTF_8), 2);
+      return Base64.encodeToString(Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP).getBytes(Charsets.UTF_8), Base64.NO_WRAP);
     } catch (Exception e) {
       return null;
     }
@@ -62,7 +62,7 @@ public final class RsaPayloadCipher {
       byte[] encrypted = HexDecoder.decodeHex(payload);
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
       // Mode 2 is Cipher.DECRYPT_MODE.
-      cipher.init(2, key);
+      cipher.init(Cipher.DECRYPT_MODE, key);
       byte[] decrypted = cipher.doFinal(encrypted);
       // Decrypted bytes are read as US-ASCII. JSON that is not an object makes getAsJsonObject
       // throw, which gives null.
