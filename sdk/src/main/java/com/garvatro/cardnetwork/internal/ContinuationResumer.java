@@ -25,7 +25,6 @@ public final class ContinuationResumer implements Function1 {
         // result is dropped, so a second call never resumes twice.
         if (this.continuation.isActive()) {
             CancellableContinuationImpl continuation = this.continuation;
-            Result.Companion companion = Result.Companion;
             continuation.resumeWith(ResultBoxing.box(value));
         }
         return Unit.INSTANCE;
