@@ -6,13 +6,13 @@ import com.thalesgroup.gemalto.d1.card.OEMPayType
 
 internal class AddDigitalCardLambda(
     private val pushProvisioner: D1TaskHandle,
-    private val token: String,
+    private val cardId: String,
     private val activity: Activity
 ) : suspend () -> Any? {
     /**
      * Adds the card to Google Pay through the SDK and suspends until that task completes.
      */
     override suspend fun invoke(): Any? =
-        pushProvisioner.task.getPushProvisioningService()
-            .addDigitalCardToOEM(token, OEMPayType.GOOGLE_PAY, activity, 0).await()
+        pushProvisioner.task.d1PushWallet
+            .addDigitalCardToOEM(cardId, OEMPayType.GOOGLE_PAY, activity, 0).await()
 }

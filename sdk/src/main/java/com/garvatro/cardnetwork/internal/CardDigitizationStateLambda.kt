@@ -4,7 +4,7 @@ import com.garvatro.cardnetwork.common.model.CardNetworkError
 import com.garvatro.cardnetwork.data.core.CardDigitizationState
 import com.thalesgroup.gemalto.d1.await
 import com.thalesgroup.gemalto.d1.card.OEMPayType
-import com.thalesgroup.gemalto.d1.pushprovisioning.CardDigitizationState as D1CardDigitizationState
+import com.thalesgroup.gemalto.d1.card.CardDigitizationState as D1CardDigitizationState
 
 internal class CardDigitizationStateLambda(
     private val handle: D1TaskHandle,
@@ -15,7 +15,7 @@ internal class CardDigitizationStateLambda(
         // Only the Google Pay wallet is queried. Any D1 state other than the four mapped below
         // becomes null and is thrown as FetchDigitizationStateFailure with OPERATION_FAILURE
         // instead of being returned.
-        return when (handle.task.pushProvisioningService.getCardDigitizationState(OEMPayType.GOOGLE_PAY, cardId).await()) {
+        return when (handle.task.d1PushWallet.getCardDigitizationState(OEMPayType.GOOGLE_PAY, cardId).await()) {
             D1CardDigitizationState.DIGITIZED -> CardDigitizationState.DIGITIZED
             D1CardDigitizationState.NOT_DIGITIZED -> CardDigitizationState.NOT_DIGITIZED
             D1CardDigitizationState.PENDING_IDV -> CardDigitizationState.PENDING_IDV

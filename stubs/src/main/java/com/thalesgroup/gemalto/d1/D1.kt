@@ -10,7 +10,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.thalesgroup.gemalto.d1.card.OEMPayType
-import com.thalesgroup.gemalto.d1.pushprovisioning.PushProvisioningService
+import com.thalesgroup.gemalto.d1.card.D1PushWallet
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -89,14 +89,8 @@ class D1Task private constructor(
     @Volatile var isLoggedIn = false
         private set
 
-    private val service = PushProvisioningService(this)
-
-    /** Kotlin callers read it as a property, others call getPushProvisioningService(). */
-    @get:JvmName("pushProvisioningService")
-    val pushProvisioningService: PushProvisioningService get() = service
-    fun getPushProvisioningService(): PushProvisioningService = service
-    /** The same service under the other name callers use. */
-    val d1PushWallet: PushProvisioningService get() = service
+    /** The push wallet of this task; Kotlin callers read getD1PushWallet() as a property. */
+    val d1PushWallet = D1PushWallet(this)
 
     /** Checks the builder's values and [params] (one core and one card configuration); errors list every bad one. */
     fun configure(callback: ConfigCallback<in Void?>, vararg params: D1Params) {

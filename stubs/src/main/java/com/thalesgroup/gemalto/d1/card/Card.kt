@@ -1,5 +1,5 @@
 // Stands in for the D1 SDK's card types (com.thalesgroup.gemalto.d1.card): the wallet type and the
-// digitization state that the callback form of getCardDigitizationState answers with.
+// digitization state that getCardDigitizationState answers with.
 package com.thalesgroup.gemalto.d1.card
 
 enum class OEMPayType { GOOGLE_PAY }

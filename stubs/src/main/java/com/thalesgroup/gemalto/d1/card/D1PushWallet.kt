@@ -1,9 +1,8 @@
-// Stands in for the D1 SDK's push-provisioning service (com.thalesgroup.gemalto.d1.pushprovisioning):
-// adds a card to the in-memory GooglePayWallet and reads its digitization state by card id or by the
-// last four digits the wallet was told (GooglePayWallet.registerCard). Every call form the
-// library uses is here: callback forms (answering card.CardDigitizationState) and awaitable forms
-// (answering this package's CardDigitizationState), with either argument order.
-package com.thalesgroup.gemalto.d1.pushprovisioning
+// Stands in for the D1 SDK's push wallet (com.thalesgroup.gemalto.d1.card.D1PushWallet, read as
+// D1Task.d1PushWallet): adds a card to the in-memory GooglePayWallet and reads its digitization state by
+// card id or by the last four digits the wallet was told (GooglePayWallet.registerCard). Every call form
+// the library uses is here: callback forms and awaitable forms, with either argument order.
+package com.thalesgroup.gemalto.d1.card
 
 import android.app.Activity
 import com.thalesgroup.gemalto.d1.D1Exception
@@ -11,12 +10,8 @@ import com.thalesgroup.gemalto.d1.D1Exception.ErrorCode
 import com.thalesgroup.gemalto.d1.D1PendingResult
 import com.thalesgroup.gemalto.d1.D1Task
 import com.thalesgroup.gemalto.d1.GooglePayWallet
-import com.thalesgroup.gemalto.d1.card.OEMPayType
-import com.thalesgroup.gemalto.d1.card.CardDigitizationState as CardState
 
-enum class CardDigitizationState { DIGITIZED, NOT_DIGITIZED, PENDING_IDV, DIGITIZATION_IN_PROGRESS }
-
-class PushProvisioningService internal constructor(private val task: D1Task) {
+class D1PushWallet internal constructor(private val task: D1Task) {
 
     /** Starts the wallet's add screen; completes when D1Task.handleCardResult gets [requestCode]. */
     fun addDigitalCardToOEM(cardId: String, type: OEMPayType, activity: Activity, requestCode: Int): D1PendingResult<Void?> {
@@ -45,10 +40,7 @@ class PushProvisioningService internal constructor(private val task: D1Task) {
     fun getCardDigitizationState(type: OEMPayType, cardId: String): D1PendingResult<CardDigitizationState> =
         getCardDigitizationState(cardId, type)
 
-    fun getCardDigitizationState(cardId: String, type: OEMPayType, callback: D1Task.Callback<in CardState>) {
-        getCardDigitizationState(cardId, type).addCallback(object : D1Task.Callback<CardDigitizationState> {
-            override fun onSuccess(data: CardDigitizationState) = callback.onSuccess(CardState.valueOf(data.name))
-            override fun onError(exception: D1Exception) = callback.onError(exception)
-        })
+    fun getCardDigitizationState(cardId: String, type: OEMPayType, callback: D1Task.Callback<in CardDigitizationState>) {
+        getCardDigitizationState(cardId, type).addCallback(callback)
     }
 }
