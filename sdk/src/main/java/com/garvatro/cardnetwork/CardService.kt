@@ -374,7 +374,7 @@ class CardService @Inject internal constructor(
     ): Flow<Result<Unit>> = flow {
         emit(
             cmsProvider.activateCard(
-                traceId = sessionToken,
+                jwtToken = sessionToken,
                 cardId = cardId,
             ),
         )
@@ -401,7 +401,7 @@ class CardService @Inject internal constructor(
     ): Flow<Result<Unit>> = flow {
         emit(
             cmsProvider.revokeCard(
-                id = sessionToken,
+                jwtToken = sessionToken,
                 cardRevokeReason = reason,
                 cardId = cardId,
             ),

@@ -132,7 +132,7 @@ class PushProvisioningTest {
 
     @Test fun d1ErrorsMapToTheirFailureTypes() {
         // ErrorMapper: every D1 code to the module's code (several collapse into CLIENT_BINDING)
-        val codes = D1Exception.ErrorCode.values().associate { it.name to ErrorMapper.toCardNetworkError(D1Exception(it, "m", Exception("c"))).code.name }
+        val codes = D1Exception.ErrorCode.values().associate { it.name to ErrorMapper.toD1Failure(D1Exception(it, "m", Exception("c"))).code.name }
         assertEquals(mapOf("ERROR_CANCELLED" to "CANCELLED", "ERROR_CARD" to "CARD", "ERROR_CARD_NOT_FOUND" to "CARD_NOT_FOUND",
             "ERROR_CLIENT_BINDING_NATIVE" to "CLIENT_BINDING", "ERROR_CLIENT_BINDING_STORAGE" to "CLIENT_BINDING", "ERROR_CORE" to "CORE",
             "ERROR_CRYPTO" to "CLIENT_BINDING", "ERROR_DEBUG_SDK_USED" to "DEBUG_SDK_USED", "ERROR_DEVICE_ENVIRONMENT_UNSAFE" to "DEVICE_ENVIRONMENT_UNSAFE",
@@ -140,7 +140,7 @@ class PushProvisioningTest {
             "ERROR_GPAY_NOT_SUPPORTED" to "GPAY_NOT_SUPPORTED", "ERROR_INVALID_ARGUMENT" to "INVALID_ARGUMENT",
             "ERROR_ISSUER_TOKEN_MISSING_CBP" to "CLIENT_BINDING", "ERROR_NOT_AUTHORIZED" to "NOT_AUTHORIZED", "ERROR_NOT_LOGGED_IN" to "NOT_LOGGED_IN",
             "ERROR_PUSH_TOKEN_NOT_FOUND" to "PUSH_TOKEN_NOT_FOUND", "ERROR_SERVER" to "UNKNOWN"), codes)
-        assertEquals(D1Failure(D1FailureCode.CORE, "m", "c"), ErrorMapper.toCardNetworkError(D1Exception(D1Exception.ErrorCode.ERROR_CORE, "m", Exception("c"))))
+        assertEquals(D1Failure(D1FailureCode.CORE, "m", "c"), ErrorMapper.toD1Failure(D1Exception(D1Exception.ErrorCode.ERROR_CORE, "m", Exception("c"))))
         // Digitization-state lookups map the module's codes by ordinal
         val mapper = D1FailureMapper()
         assertEquals(listOf("OPERATION_FAILURE", "ERROR_CARD_NOT_FOUND", "ERROR_CARD_NOT_FOUND", "OPERATION_FAILURE", "OPERATION_FAILURE",

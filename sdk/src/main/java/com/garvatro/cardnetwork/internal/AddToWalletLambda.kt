@@ -11,7 +11,7 @@ internal class AddToWalletLambda(
     private val service: CardService,
     private val activity: Activity,
     private val cardId: String,
-    private val pan: String,
+    private val token: String,
     private val callback: (Result<Any>) -> Unit
 ) {
     /**
@@ -19,7 +19,7 @@ internal class AddToWalletLambda(
      * callback is never invoked.
      */
     suspend operator fun invoke() {
-        val result = service.addCardToGoogleWallet(activity, cardId, pan)
+        val result = service.addCardToGoogleWallet(activity, cardId, token)
         callback(result)
     }
 }

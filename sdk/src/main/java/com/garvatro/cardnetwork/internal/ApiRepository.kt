@@ -15,11 +15,11 @@ import com.garvatro.cardnetwork.data.dto.OperationResponse
 internal interface ApiRepository {
     suspend fun listCards(token: String, jwt: String, cardholderId: String, status: Set<CardState>): ApiResponse<CardList>
     suspend fun getCard(jwt: String, cardId: String): ApiResponse<Card>
-    suspend fun getPan(traceId: String, cardId: String, encryptionKey: String): ApiResponse<EncryptedBlockResponse>
-    suspend fun getCvv(traceId: String, cardId: String, encryptionKey: String): ApiResponse<EncryptedBlockResponse>
-    suspend fun getPanAndCvv(traceId: String, cardId: String, encryptionKey: String): ApiResponse<EncryptedBlockResponse>
-    suspend fun getPin(traceId: String, cardId: String, encryptionKey: String): ApiResponse<EncryptedBlockResponse>
-    suspend fun activateCard(traceId: String, cardId: String): ApiResponse<OperationResponse>
+    suspend fun getPan(jwt: String, cardId: String, encryptionKey: String): ApiResponse<EncryptedBlockResponse>
+    suspend fun getCvv(jwt: String, cardId: String, encryptionKey: String): ApiResponse<EncryptedBlockResponse>
+    suspend fun getPanAndCvv(jwt: String, cardId: String, encryptionKey: String): ApiResponse<EncryptedBlockResponse>
+    suspend fun getPin(jwt: String, cardId: String, encryptionKey: String): ApiResponse<EncryptedBlockResponse>
+    suspend fun activateCard(jwt: String, cardId: String): ApiResponse<OperationResponse>
     suspend fun suspendCard(jwt: String, reason: CardSuspendReason?, cardId: String): ApiResponse<OperationResponse>
     suspend fun revokeCard(jwt: String, reason: CardRevokeReason?, cardId: String): ApiResponse<OperationResponse>
     suspend fun revokeCard(clientId: String, authorization: String, reason: CardRevokeReason?, idempotencyKey: String): ApiResponse<OperationResponse>

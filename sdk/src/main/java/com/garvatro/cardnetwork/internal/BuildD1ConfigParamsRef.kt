@@ -6,12 +6,12 @@ import com.thalesgroup.gemalto.d1.card.OEMPayType
 
 internal class BuildD1ConfigParamsRef : (String, String) -> List<D1Params> {
     /**
-     * The Google Pay card config comes first, then the core config for applicationId.
+     * The Google Pay card config comes first, then the core config for cardholderId.
      */
-    override fun invoke(applicationId: String, configurationJson: String): List<D1Params> =
+    override fun invoke(cardholderId: String, visaClientAppId: String): List<D1Params> =
         listOf(
-            ConfigParams.buildConfigCard(OEMPayType.GOOGLE_PAY, null, configurationJson),
-            ConfigParams.buildConfigCore(applicationId)
+            ConfigParams.buildConfigCard(OEMPayType.GOOGLE_PAY, null, visaClientAppId),
+            ConfigParams.buildConfigCore(cardholderId)
         )
 
     companion object {

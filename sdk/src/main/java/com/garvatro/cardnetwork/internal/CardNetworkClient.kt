@@ -122,20 +122,20 @@ internal class CardNetworkClient(
         type = type.value
     ).toCheckoutApiResponse()
 
-    override suspend fun getPan(traceId: String, cardId: String, encryptionKey: String) =
-        getCardFields("", traceId, cardId, encryptionKey, CardDataType.PAN)
+    override suspend fun getPan(jwt: String, cardId: String, encryptionKey: String) =
+        getCardFields("", jwt, cardId, encryptionKey, CardDataType.PAN)
 
-    override suspend fun getCvv(traceId: String, cardId: String, encryptionKey: String) =
-        getCardFields("", traceId, cardId, encryptionKey, CardDataType.CVV)
+    override suspend fun getCvv(jwt: String, cardId: String, encryptionKey: String) =
+        getCardFields("", jwt, cardId, encryptionKey, CardDataType.CVV)
 
-    override suspend fun getPanAndCvv(traceId: String, cardId: String, encryptionKey: String) =
-        getCardFields("", traceId, cardId, encryptionKey, CardDataType.PANAndCVV)
+    override suspend fun getPanAndCvv(jwt: String, cardId: String, encryptionKey: String) =
+        getCardFields("", jwt, cardId, encryptionKey, CardDataType.PANAndCVV)
 
-    override suspend fun getPin(traceId: String, cardId: String, encryptionKey: String) =
-        copyCard("", traceId, cardId, encryptionKey)
+    override suspend fun getPin(jwt: String, cardId: String, encryptionKey: String) =
+        copyCard("", jwt, cardId, encryptionKey)
 
-    override suspend fun activateCard(traceId: String, cardId: String): ApiResponse<OperationResponse> =
-        api.activateCard(null, toBearer(traceId), cardId).toCheckoutApiResponse()
+    override suspend fun activateCard(jwt: String, cardId: String): ApiResponse<OperationResponse> =
+        api.activateCard(null, toBearer(jwt), cardId).toCheckoutApiResponse()
 
     override suspend fun suspendCard(jwt: String, reason: CardSuspendReason?, cardId: String) =
         suspendCard("", jwt, reason, cardId)

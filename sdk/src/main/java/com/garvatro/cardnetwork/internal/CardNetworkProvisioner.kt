@@ -135,7 +135,7 @@ internal class CardNetworkProvisioner(
     }
 
     suspend fun login(
-        cardId: String,
+        token: String,
         query: CardQuery,
     ): Result<Unit> {
         val startTime = System.currentTimeMillis()
@@ -156,7 +156,7 @@ internal class CardNetworkProvisioner(
         }
         val d1Sdk = sdkResult.getOrThrow()
         val loginResult = runSuspendCatching {
-            d1Sdk.loginAsync(cardId)
+            d1Sdk.loginAsync(token)
         }
         val error = loginResult.exceptionOrNull()
         if (error == null) {
@@ -450,11 +450,11 @@ internal class CardNetworkProvisioner(
                 }
             }
 
-            is MultiErrorException -> error.errors.firstOrNull()?.let { cardNetworkError ->
+            is MultiErrorException -> error.errors.firstOrNull()?.let { failure ->
                 buildMap {
-                    put("d1ErrorCode", cardNetworkError.code.name)
-                    cardNetworkError.message?.let { put("message", it) }
-                    cardNetworkError.causeMessage?.let {
+                    put("d1ErrorCode", failure.code.name)
+                    failure.message?.let { put("message", it) }
+                    failure.causeMessage?.let {
                         put("d1ErrorCauseMessage", it)
                     }
                 }

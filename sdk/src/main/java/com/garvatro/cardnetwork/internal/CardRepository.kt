@@ -40,14 +40,14 @@ internal class CardRepository(
          * These helpers take the repository explicitly so they can reach its private
          * resultReporter from the companion.
          */
-        fun reportValueRevealed(
-            reporter: CardRepository,
+        fun reportPinRevealed(
+            repository: CardRepository,
             cardId: String,
             requestId: String?,
             result: Result<Any>,
             occurredAtMs: Long,
         ) {
-            reporter.resultReporter.recordOutcome(
+            repository.resultReporter.recordOutcome(
                 GetPinRequest(cardId),
                 requestId,
                 result,
@@ -56,13 +56,13 @@ internal class CardRepository(
         }
 
         fun reportNumberRevealed(
-            reporter: CardRepository,
+            repository: CardRepository,
             cardId: String,
             requestId: String?,
             result: Result<Any>,
             occurredAtMs: Long,
         ) {
-            reporter.resultReporter.recordOutcome(
+            repository.resultReporter.recordOutcome(
                 GetPanRequest(cardId),
                 requestId,
                 result,
@@ -71,13 +71,13 @@ internal class CardRepository(
         }
 
         fun reportCvc2Revealed(
-            reporter: CardRepository,
+            repository: CardRepository,
             cardId: String,
             requestId: String?,
             result: Result<Any>,
             occurredAtMs: Long,
         ) {
-            reporter.resultReporter.recordOutcome(
+            repository.resultReporter.recordOutcome(
                 GetCvvRequest(cardId),
                 requestId,
                 result,
@@ -86,13 +86,13 @@ internal class CardRepository(
         }
 
         fun reportNumberAndCvc2Revealed(
-            reporter: CardRepository,
+            repository: CardRepository,
             cardId: String,
             requestId: String?,
             result: Result<Any>,
             occurredAtMs: Long,
         ) {
-            reporter.resultReporter.recordOutcome(
+            repository.resultReporter.recordOutcome(
                 GetPanCvvRequest(cardId),
                 requestId,
                 result,
@@ -174,9 +174,9 @@ internal class CardRepository(
     }
 
     suspend fun updateCardState(
-        id: String,
+        cardId: String,
         cardState: CardState,
-        suspendReason: String?,
+        reason: String?,
         request: suspend () -> ApiResponse<OperationResponse>,
     ): Result<Unit> {
         // The time is captured before the request, so the recorded time is when the change was
@@ -197,7 +197,7 @@ internal class CardRepository(
         // State changes read the request id from the "CorrelationId" header, while the list, get
         // and reveal calls read "cko-request-id".
         resultReporter.recordOutcome(
-            operation = StateChangeEvent(id, cardState, suspendReason),
+            operation = StateChangeEvent(cardId, cardState, reason),
             requestId = response.headers["CorrelationId"],
             result = result,
             occurredAtMs = occurredAtMs,
@@ -295,10 +295,10 @@ internal class CardRepository(
         return result
     }
 
-    suspend fun revealNumber(cardId: String, traceId: String): Result<String> {
+    suspend fun revealNumber(cardId: String, singleUseToken: String): Result<String> {
         return decryptFields(
             fieldNames = arrayOf("number"),
-            fetchEncryptedBlock = { publicKeyPem -> transport.getPan(traceId, cardId, publicKeyPem) },
+            fetchEncryptedBlock = { publicKeyPem -> transport.getPan(singleUseToken, cardId, publicKeyPem) },
             reportResult = { requestId, result, occurredAtMs ->
                 reportNumberRevealed(
                     this,
@@ -311,20 +311,20 @@ internal class CardRepository(
         )
     }
 
-    suspend fun revealValue(cardId: String, traceId: String): Result<String> {
+    suspend fun revealPin(cardId: String, singleUseToken: String): Result<String> {
         return decryptFields(
             fieldNames = arrayOf("value"),
-            fetchEncryptedBlock = { publicKeyPem -> transport.getPin(traceId, cardId, publicKeyPem) },
+            fetchEncryptedBlock = { publicKeyPem -> transport.getPin(singleUseToken, cardId, publicKeyPem) },
             reportResult = { id, result, time ->
-                reportValueRevealed(this, cardId, id, result, time)
+                reportPinRevealed(this, cardId, id, result, time)
             },
         )
     }
 
-    suspend fun revealCvc2(cardId: String, traceId: String): Result<String> {
+    suspend fun revealCvc2(cardId: String, singleUseToken: String): Result<String> {
         return decryptFields(
             fieldNames = arrayOf("cvc2"),
-            fetchEncryptedBlock = { publicKeyPem -> transport.getCvv(traceId, cardId, publicKeyPem) },
+            fetchEncryptedBlock = { publicKeyPem -> transport.getCvv(singleUseToken, cardId, publicKeyPem) },
             reportResult = { id, result, time ->
                 reportCvc2Revealed(this, cardId, id, result, time)
             },
@@ -334,10 +334,10 @@ internal class CardRepository(
     /**
      * The result is "number,cvc2" joined in the order of fieldNames.
      */
-    suspend fun revealNumberAndCvc2(cardId: String, traceId: String): Result<String> {
+    suspend fun revealNumberAndCvc2(cardId: String, singleUseToken: String): Result<String> {
         return decryptFields(
             fieldNames = arrayOf("number", "cvc2"),
-            fetchEncryptedBlock = { publicKeyPem -> transport.getPanAndCvv(traceId, cardId, publicKeyPem) },
+            fetchEncryptedBlock = { publicKeyPem -> transport.getPanAndCvv(singleUseToken, cardId, publicKeyPem) },
             reportResult = { id, result, time ->
                 reportNumberAndCvc2Revealed(this, cardId, id, result, time)
             },
@@ -355,13 +355,13 @@ internal class CardRepository(
 
     suspend fun fetchPanAndSecurityCode(cardId: String, singleUseToken: String) = revealNumberAndCvc2(cardId, singleUseToken)
 
-    suspend fun fetchPin(cardId: String, singleUseToken: String) = revealValue(cardId, singleUseToken)
+    suspend fun fetchPin(cardId: String, singleUseToken: String) = revealPin(cardId, singleUseToken)
 
     /**
      * Activation has no reason, so the recorded event gets a null reason.
      */
-    suspend fun activateCard(traceId: String, cardId: String): Result<Unit> {
-        return updateCardState(cardId, CardState.ACTIVE, null, request = { transport.activateCard(traceId, cardId) })
+    suspend fun activateCard(jwtToken: String, cardId: String): Result<Unit> {
+        return updateCardState(cardId, CardState.ACTIVE, null, request = { transport.activateCard(jwtToken, cardId) })
     }
 
     suspend fun suspendCard(
@@ -377,12 +377,12 @@ internal class CardRepository(
         )
     }
 
-    suspend fun revokeCard(id: String, cardRevokeReason: CardRevokeReason?, cardId: String): Result<Unit> {
+    suspend fun revokeCard(jwtToken: String, cardRevokeReason: CardRevokeReason?, cardId: String): Result<Unit> {
         return updateCardState(
             cardId,
             CardState.REVOKED,
             cardRevokeReason?.value,
-            request = { transport.revokeCard(id, cardRevokeReason, cardId) },
+            request = { transport.revokeCard(jwtToken, cardRevokeReason, cardId) },
         )
     }
 }

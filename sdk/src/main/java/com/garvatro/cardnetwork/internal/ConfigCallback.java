@@ -34,7 +34,7 @@ public final class ConfigCallback implements D1Task.ConfigCallback {
     /**
      * On success the log entry holds the card id under the "cardholderId" key.
      */
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object data) {
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new ConfigurePushProvisioningRequest(cardId, MapsKt.mapOf(TuplesKt.to("cardholderId", cardId))),
             null, Unit.INSTANCE, startTime);

@@ -34,7 +34,7 @@ public final class ConfigCallbackAdapter implements D1Task.ConfigCallback<Void> 
 			final List<D1Exception> nonNullErrors = CollectionsKt.filterNotNull(errors);
 			final ArrayList<D1Failure> failures = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(nonNullErrors, 10));
 			for (final D1Exception error : nonNullErrors) {
-				failures.add(ErrorMapper.toCardNetworkError(error));
+				failures.add(ErrorMapper.toD1Failure(error));
 			}
 			final var exception = new MultiErrorException(failures);
 			continuation.resumeWith(ResultKt.createFailure(exception));

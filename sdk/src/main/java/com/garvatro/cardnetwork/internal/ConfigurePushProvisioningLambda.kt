@@ -12,13 +12,13 @@ import kotlinx.coroutines.CoroutineScope
 internal fun configurePushProvisioningLambda(
     service: CardService,
     activity: Activity,
-    cardId: String,
+    cardholderId: String,
     provisioningConfiguration: ProvisioningConfiguration,
     callback: (result: Result<Unit>) -> Unit,
 ): suspend CoroutineScope.() -> Unit = {
     val result = service.configurePushProvisioning(
         activity,
-        cardId,
+        cardholderId,
         provisioningConfiguration,
     )
     callback.invoke(result)

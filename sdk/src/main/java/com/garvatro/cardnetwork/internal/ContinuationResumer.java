@@ -19,8 +19,8 @@ public final class ContinuationResumer implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Object value = obj;
+    public final Object invoke(Object result) {
+        Object value = result;
         // Resumes only while the continuation is active. After cancellation or completion the
         // result is dropped, so a second call never resumes twice.
         if (this.continuation.isActive()) {

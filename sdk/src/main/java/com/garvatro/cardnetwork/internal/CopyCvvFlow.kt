@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flow
 internal class CopyCvvFlow(
   private val service: CardService,
   private val cardId: String,
-  private val secondaryId: String,
+  private val singleUseToken: String,
   private val timestamp: Long
 ) {
 
@@ -19,19 +19,19 @@ internal class CopyCvvFlow(
    * data to the Android Clipboard Service.
    */
   internal val flow = flow<Result<Unit>> {
-    val cvv =
+    val result =
       service.cmsProvider.revealCvc2(
         cardId,
-        secondaryId
+        singleUseToken
       )
 
     // Exactly one of the two branches runs, so the flow emits exactly one value.
-    if (cvv.isSuccess) {
-      val card = cvv.getOrThrow()
+    if (result.isSuccess) {
+      val cvv = result.getOrThrow()
 
       service.clipboardService.copyToClipboard(
         service.context,
-        card
+        cvv
       )
 
       // Emitted before logging, so the outcome is recorded only if the collector returns normally.
@@ -53,7 +53,7 @@ internal class CopyCvvFlow(
       )
     }
 
-    if (cvv.isFailure) {
+    if (result.isFailure) {
       // The original revealCvc2 error is dropped; collectors of this flow always see
       // SecureOperationsFailure.
       val failure = CardNetworkError.SecureOperationsFailure

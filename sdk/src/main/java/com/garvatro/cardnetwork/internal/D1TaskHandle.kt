@@ -20,10 +20,10 @@ internal class D1TaskHandle(
         BuildD1ConfigParamsRef.instance
 
     suspend fun configureTask(
-        referenceId: String,
-        encodedLitleSessionId: String,
+        cardholderId: String,
+        visaClientAppId: String,
     ): Unit = suspendCancellableCoroutine { continuation ->
-        val d1ConfigParams = paramsFactory(referenceId, encodedLitleSessionId)
+        val d1ConfigParams = paramsFactory(cardholderId, visaClientAppId)
         // Suspends until ConfigCallbackAdapter resumes the continuation. The factory's list is
         // spread into the vararg parameter.
         task.configure(ConfigCallbackAdapter(continuation), *d1ConfigParams.toTypedArray())
@@ -33,7 +33,7 @@ internal class D1TaskHandle(
         try {
             block.invoke()
         } catch (d1Exception: D1Exception) {
-            throw CardNetworkErrorException(ErrorMapper.toCardNetworkError(d1Exception))
+            throw CardNetworkErrorException(ErrorMapper.toD1Failure(d1Exception))
         }
 
     // Each call below runs its D1 steps in a coroutine that starts at once and hands back its task.

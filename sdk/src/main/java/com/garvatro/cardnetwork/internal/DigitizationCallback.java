@@ -32,7 +32,7 @@ public final class DigitizationCallback implements D1Task.Callback {
      * The owner's tracker must be a LoggingEventRecorder. Otherwise the cast throws before the
      * coroutine is resumed.
      */
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object data) {
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new PushProvisioningEvent(cardId, MapsKt.mapOf(TuplesKt.to("cardId", cardId))),
             null, Unit.INSTANCE, startTime);

@@ -30,8 +30,8 @@ public final class DigitizationStateCallback implements D1Task.Callback {
         this.resumer = resumer;
     }
 
-    public final void onSuccess(Object obj) {
-        CardDigitizationState d1State = (CardDigitizationState) obj;
+    public final void onSuccess(Object data) {
+        CardDigitizationState d1State = (CardDigitizationState) data;
 
         // Only these four states convert. Any other D1 state throws NoWhenBranchMatchedException,
         // and then nothing is logged or resumed. The resume value repeats this mapping below, so a

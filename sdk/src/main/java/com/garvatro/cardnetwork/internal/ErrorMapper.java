@@ -7,7 +7,7 @@ public abstract class ErrorMapper {
     /**
      * The error and its error code must be non-null, or this method throws.
      */
-    public static D1Failure toCardNetworkError(D1Exception error) {
+    public static D1Failure toD1Failure(D1Exception error) {
         D1FailureCode code;
 
         // Matching on name() means an unlisted or renamed SDK code falls through to UNKNOWN

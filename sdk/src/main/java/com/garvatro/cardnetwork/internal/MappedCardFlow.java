@@ -14,20 +14,20 @@ public final class MappedCardFlow implements Flow {
 
   public final CardService cardService;
 
-  public final String identifier;
+  public final String cardId;
 
-  public MappedCardFlow(Flow sourceFlow, CardService cardService, String identifier) {
+  public MappedCardFlow(Flow sourceFlow, CardService cardService, String cardId) {
     this.sourceFlow = sourceFlow;
     this.cardService = cardService;
-    this.identifier = identifier;
+    this.cardId = cardId;
   }
 
   @Override
   public final Object collect(FlowCollector collector, Continuation continuation) {
     Object result;
-    // Wraps the collector in MappedCardCollector with this service and identifier. If collection
+    // Wraps the collector in CardFlowCollector with this service and cardId. If collection
     // suspends, the marker is returned so the caller resumes later.
-    if ((result = sourceFlow.collect(new CardFlowCollector(collector, cardService, identifier), continuation)) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+    if ((result = sourceFlow.collect(new CardFlowCollector(collector, cardService, cardId), continuation)) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       return result;
     }
     return Unit.INSTANCE;

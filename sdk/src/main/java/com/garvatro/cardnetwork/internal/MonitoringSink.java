@@ -1,7 +1,7 @@
 package com.garvatro.cardnetwork.internal;
 
 /**
- * Declares no methods; the component supplies DiagnosticsMonitoringSink as the implementation.
+ * Declares no methods; the component supplies CardNetworkProvisioner as the implementation.
  */
 public interface MonitoringSink {
 }

@@ -3,7 +3,7 @@ package com.garvatro.cardnetwork.internal
 import com.garvatro.cardnetwork.CardService
 
 /**
- * Calls the provider's `getCardDigitizationState2` for the given card.
+ * Calls the provider's `getCardDigitizationState` for the given card.
  */
 internal class ProvisionLambda(
     private val cardId: String
@@ -11,5 +11,5 @@ internal class ProvisionLambda(
     /** Returns the result of the provider call. */
     suspend operator fun invoke(service: CardService) =
         (service.provisionProvider as PushProvisioningClient)
-            .getCardDigitizationState2(cardId)
+            .getCardDigitizationState(cardId)
 }

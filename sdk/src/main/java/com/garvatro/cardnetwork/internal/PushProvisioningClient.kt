@@ -66,7 +66,7 @@ internal class PushProvisioningClient(
         // Reporter, not through tracker directly.
         return suspendCancellableCoroutine { continuation ->
             val callback = ConfigCallback(
-                tracker = this,
+                owner = this,
                 coreConfig = coreConfig,
                 requestedTime = requestedTime,
                 resumer = ContinuationResumer(
@@ -108,7 +108,7 @@ internal class PushProvisioningClient(
 
         return suspendCancellableCoroutine { continuation ->
             val callback = DigitizationCallback(
-                tracker = this,
+                owner = this,
                 cardId = cardId,
                 requestedTime = requestedTime,
                 resumer = ContinuationResumer(
@@ -141,7 +141,7 @@ internal class PushProvisioningClient(
         }
     }
 
-    suspend fun getCardDigitizationState2(cardId: String): Result<Unit> {
+    suspend fun getCardDigitizationState(cardId: String): Result<Unit> {
         val requestedTime = System.currentTimeMillis()
 
         val task = runCatching { getConfiguredTask() }.getOrElse {
@@ -154,7 +154,7 @@ internal class PushProvisioningClient(
 
         return suspendCancellableCoroutine { continuation ->
             val callback = DigitizationStateCallback(
-                tracker = this,
+                owner = this,
                 cardId = cardId,
                 requestedTime = requestedTime,
                 resumer = ContinuationResumer(
@@ -184,7 +184,7 @@ internal class PushProvisioningClient(
         return suspendCancellableCoroutine { cont ->
             task.login(
                 loginData.toByteArray(Charsets.UTF_8),
-                ErrorLoggingCallback(
+                LoginCallback(
                     this,
                     requestedTime,
                     ContinuationResumer(
@@ -195,7 +195,7 @@ internal class PushProvisioningClient(
         }
     }
 
-    suspend fun handleCardResult2(
+    suspend fun handleCardResult(
         requestCode: Int,
         resultCode: Int,
         intent: Intent?,
@@ -212,14 +212,14 @@ internal class PushProvisioningClient(
     }
 
     // Kotlin factories for the D1 callbacks' Java constructors, so their arguments can be named.
-    private fun ConfigCallback(tracker: PushProvisioningClient, coreConfig: String, requestedTime: Long, resumer: ContinuationResumer) =
-        com.garvatro.cardnetwork.internal.ConfigCallback(tracker, coreConfig, requestedTime, resumer)
+    private fun ConfigCallback(owner: PushProvisioningClient, coreConfig: String, requestedTime: Long, resumer: ContinuationResumer) =
+        com.garvatro.cardnetwork.internal.ConfigCallback(owner, coreConfig, requestedTime, resumer)
 
-    private fun DigitizationCallback(tracker: PushProvisioningClient, cardId: String, requestedTime: Long, resumer: ContinuationResumer) =
-        com.garvatro.cardnetwork.internal.DigitizationCallback(tracker, cardId, requestedTime, resumer)
+    private fun DigitizationCallback(owner: PushProvisioningClient, cardId: String, requestedTime: Long, resumer: ContinuationResumer) =
+        com.garvatro.cardnetwork.internal.DigitizationCallback(owner, cardId, requestedTime, resumer)
 
-    private fun DigitizationStateCallback(tracker: PushProvisioningClient, cardId: String, requestedTime: Long, resumer: ContinuationResumer) =
-        com.garvatro.cardnetwork.internal.DigitizationStateCallback(tracker, cardId, requestedTime, resumer)
+    private fun DigitizationStateCallback(owner: PushProvisioningClient, cardId: String, requestedTime: Long, resumer: ContinuationResumer) =
+        com.garvatro.cardnetwork.internal.DigitizationStateCallback(owner, cardId, requestedTime, resumer)
 
     private fun ContinuationResumer(continuation: CancellableContinuation<*>) =
         com.garvatro.cardnetwork.internal.ContinuationResumer(continuation)

@@ -1,6 +1,6 @@
 package com.garvatro.cardnetwork.internal;
 
 /**
- * Declares no methods; ReporterFactory supplies a DefaultReporter for it.
+ * Declares no methods; ReporterFactory supplies a CardNetworkProvisioner for it.
  */
 public interface Reporter {}

@@ -5,7 +5,7 @@ import com.garvatro.cardnetwork.CardService
 internal class RevealNumberAndCvc2Lambda(
   private val service: CardService,
   private val cardId: String,
-  private val secondaryId: String
+  private val singleUseToken: String
 ) {
 
   /**
@@ -13,6 +13,6 @@ internal class RevealNumberAndCvc2Lambda(
    */
   suspend operator fun invoke() = service.cmsProvider.revealNumberAndCvc2(
     cardId,
-    secondaryId
+    singleUseToken
   )
 }

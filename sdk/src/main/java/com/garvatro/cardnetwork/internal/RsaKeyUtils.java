@@ -80,9 +80,9 @@ public final class RsaKeyUtils {
 			// Odd-length or non-hex input gives null here. doFinal then throws, and the method
 			// returns null.
 			final var payloadBytes = HexUtils.hexToBytes(payload);
-			final var cypher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
-			cypher.init(Cipher.DECRYPT_MODE, privateKey);
-			final var decryptedPayloadBytes = cypher.doFinal(payloadBytes);
+			final var cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
+			cipher.init(Cipher.DECRYPT_MODE, privateKey);
+			final var decryptedPayloadBytes = cipher.doFinal(payloadBytes);
 			// The JSON is decoded as US-ASCII, so non-ASCII bytes become replacement characters.
 			final var decryptedPayloadJson = new String(decryptedPayloadBytes, Charsets.US_ASCII);
 			// A JSON array or primitive makes getAsJsonObject throw, which also returns null.

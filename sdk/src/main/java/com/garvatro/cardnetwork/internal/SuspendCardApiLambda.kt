@@ -5,7 +5,7 @@ import com.garvatro.cardnetwork.data.dto.CardSuspendReason
 /**
  * Nothing is sent until the returned suspend lambda is invoked.
  */
-internal fun internallandSuspendCardLambda(
+internal fun suspendCardLambda(
     cmsProvider: CmsProvider,
     cardId: String,
     reason: CardSuspendReason?,

@@ -26,7 +26,7 @@ public final class TaskCallbackAdapter implements D1Task.Callback<Void> {
 		if (continuation.isActive()) {
 			// A single error is wrapped in CardNetworkErrorException. The config callback instead
 			// wraps a list in MultiErrorException.
-			continuation.resumeWith(ResultKt.createFailure(new CardNetworkErrorException(ErrorMapper.toCardNetworkError(error))));
+			continuation.resumeWith(ResultKt.createFailure(new CardNetworkErrorException(ErrorMapper.toD1Failure(error))));
 		}
 	}
 

@@ -14,12 +14,12 @@ import kotlin.collections.MapsKt;
  * Completes the D1 login step. It logs a D1LoginEvent, then resumes the coroutine with Unit or the
  * mapped failure.
  */
-public final class ErrorLoggingCallback implements D1Task.Callback {
+public final class LoginCallback implements D1Task.Callback {
     public final PushProvisioningClient owner;
     public final long startTime;
     public final ContinuationResumer resumer;
 
-    public ErrorLoggingCallback(PushProvisioningClient owner, long startTime, ContinuationResumer resumer) {
+    public LoginCallback(PushProvisioningClient owner, long startTime, ContinuationResumer resumer) {
         this.owner = owner;
         this.startTime = startTime;
         this.resumer = resumer;
@@ -28,7 +28,7 @@ public final class ErrorLoggingCallback implements D1Task.Callback {
     /**
      * A successful login logs an empty attribute map.
      */
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object data) {
         ((LoggingEventRecorder) owner.tracker).recordOutcome(
             new D1LoginEvent(MapsKt.emptyMap()),
             null, Unit.INSTANCE, startTime);
