@@ -30,6 +30,6 @@ class WorkManager private constructor(private val context: Context) {
     }
 
     companion object {
-        fun getInstance(context: Context) = WorkManager(context.applicationContext ?: context)
+        @JvmStatic fun getInstance(context: Context) = WorkManager(context.applicationContext ?: context)
     }
 }

@@ -20,9 +20,9 @@ import unnamed.ClearClipboardWorker;
 
 public final class ClipboardHelper implements ClipboardHandler, ClipboardService {
 
-	private final String TAG_ISSUER_PAN = "PAN";
-	private final String PAN_KEY = "key_copied_text";
-	private final String PAN_LABEL_KEY = "key_clip_label";
+	private final String CLIP_LABEL = "PAN";
+	private final String COPIED_TEXT_KEY = "key_copied_text";
+	private final String CLIP_LABEL_KEY = "key_clip_label";
 
 	/**
 	 * Copies the text to the clipboard marked as sensitive and schedules clearing it after three minutes.
@@ -30,7 +30,7 @@ public final class ClipboardHelper implements ClipboardHandler, ClipboardService
 	@Override
 	public void copyToClipboard(Context context, String text) {
 		final ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		final ClipData clipData = ClipData.newPlainText(TAG_ISSUER_PAN, text);
+		final ClipData clipData = ClipData.newPlainText(CLIP_LABEL, text);
 
 		// Marking the clip sensitive lets the system hide its content in clipboard previews.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -52,8 +52,8 @@ public final class ClipboardHelper implements ClipboardHandler, ClipboardService
 		// restarts.
 		// The copied text and its label go to the clearing worker as input data, which WorkManager
 		// stores until the work runs.
-		final Pair<String, String> tupleCopiedText = TuplesKt.to(PAN_KEY, text);
-		final Pair<String, String> tupleLabel = TuplesKt.to(PAN_LABEL_KEY, TAG_ISSUER_PAN);
+		final Pair<String, String> tupleCopiedText = TuplesKt.to(COPIED_TEXT_KEY, text);
+		final Pair<String, String> tupleLabel = TuplesKt.to(CLIP_LABEL_KEY, CLIP_LABEL);
 		final Pair[] pairsArray = new Pair[]{tupleCopiedText, tupleLabel};
 
 		final Data.Builder dataBuilder = new Data.Builder();
@@ -74,7 +74,7 @@ public final class ClipboardHelper implements ClipboardHandler, ClipboardService
 		// The application context keeps the WorkManager lookup independent of any Activity passed
 		// in.
 		// Uses the application context, so WorkManager holds no activity context.
-		final var workManager = WorkManager.Companion.getInstance(context.getApplicationContext());
+		final var workManager = WorkManager.getInstance(context.getApplicationContext());
 		workManager.enqueue(clearClipboardRequest);
 	}
 }

@@ -9,12 +9,12 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class CardServiceRetryFlow implements Flow {
+public final class CvvViewedFlow implements Flow {
     public final Flow source;
     public final CardService service;
     public final String cardId;
 
-    public CardServiceRetryFlow(Flow source, CardService service, String cardId) {
+    public CvvViewedFlow(Flow source, CardService service, String cardId) {
         this.source = source;
         this.service = service;
         this.cardId = cardId;

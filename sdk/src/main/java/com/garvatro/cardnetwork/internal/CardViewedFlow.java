@@ -9,12 +9,12 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class CardServiceFlow implements Flow {
+public final class CardViewedFlow implements Flow {
     public final Flow source;
     public final CardService service;
     public final String cardId;
 
-    public CardServiceFlow(Flow source, CardService service, String cardId) {
+    public CardViewedFlow(Flow source, CardService service, String cardId) {
         this.source = source;
         this.service = service;
         this.cardId = cardId;
