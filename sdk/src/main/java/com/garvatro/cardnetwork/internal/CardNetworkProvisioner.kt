@@ -156,7 +156,7 @@ internal class CardNetworkProvisioner(
         }
         val d1Sdk = sdkResult.getOrThrow()
         val loginResult = runSuspendCatching {
-            d1Sdk.loginAsync(token)
+            d1Sdk.login(token)
         }
         val error = loginResult.exceptionOrNull()
         if (error == null) {
