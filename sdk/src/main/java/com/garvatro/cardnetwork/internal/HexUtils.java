@@ -30,7 +30,7 @@ public abstract class HexUtils {
 					// gives an empty array.
 					bytesList.add((byte)Integer.parseInt((String) iterator.next(), 16));
 				}
-				return CollectionsKt.toByteArray((Collection)bytesList);
+				return CollectionsKt.toByteArray(bytesList);
 			} else {
 				return null;
 			}
