@@ -8,13 +8,13 @@ import com.garvatro.cardnetwork.data.dto.CardSuspendReason
  * The card data calls CardNetworkClientImpl makes on the API.
  */
 internal interface CardDataApiHolder {
-    suspend fun fetchCardsByStates(cardId: String, clientId: String, correlationId: String, states: Set<CardState>): CardResult
-    suspend fun fetchCard(cardId: String, clientId: String): CardResult
-    suspend fun fetchCardDetails(clientId: String, cardId: String, correlationId: String): CardResult
-    suspend fun postCardActionWithParams(clientId: String, cardId: String, action: String, correlationId: String, field: CardDataField): CardResult
-    suspend fun postCardAction(clientId: String, cardId: String, action: String, correlationId: String): CardResult
-    suspend fun suspendCard(clientId: String, cardId: String, reason: CardSuspendReason?, correlationId: String): CardResult
-    suspend fun revokeCard(clientId: String, cardId: String, reason: CardRevokeReason?, correlationId: String): CardResult
+    suspend fun fetchCardsByStates(cardholderId: String, sessionToken: String, correlationId: String, states: Set<CardState>): CardResult
+    suspend fun fetchCard(cardId: String, sessionToken: String): CardResult
+    suspend fun fetchCardDetails(sessionToken: String, cardId: String, correlationId: String): CardResult
+    suspend fun postCardActionWithParams(sessionToken: String, cardId: String, encryptionKey: String, correlationId: String, field: CardDataField): CardResult
+    suspend fun postCardAction(sessionToken: String, cardId: String, action: String, correlationId: String): CardResult
+    suspend fun suspendCard(sessionToken: String, cardId: String, reason: CardSuspendReason?, correlationId: String): CardResult
+    suspend fun revokeCard(sessionToken: String, cardId: String, reason: CardRevokeReason?, correlationId: String): CardResult
 }
 
 /**

@@ -32,15 +32,15 @@ internal class CardNetworkClientImpl(
      * Fetch cards by states
      */
     override suspend fun fetchCardsByStates(
-        cardId: String,
-        clientId: String,
+        cardholderId: String,
+        sessionToken: String,
         correlationId: String,
         states: Set<CardState>
     ): CardResult {
         // An empty set sends null instead of an empty string; otherwise the lowercased enum names
         // are joined by commas in the set's iteration order.
         val statesParam = if (states.isEmpty()) null else states.joinToString(",") { it.name.lowercase() }
-        val response = api.getCardsByStates(clientId, normalizeId(cardId), correlationId, statesParam)
+        val response = api.getCardsByStates(sessionToken, normalizeId(cardholderId), correlationId, statesParam)
         return response.toCardResult()
     }
     
@@ -49,9 +49,9 @@ internal class CardNetworkClientImpl(
      */
     override suspend fun fetchCard(
         cardId: String,
-        clientId: String,
+        sessionToken: String,
     ): CardResult {
-        val response = api.getCard(cardId = normalizeId(cardId), sessionToken = clientId)
+        val response = api.getCard(cardId = normalizeId(cardId), sessionToken = sessionToken)
         return response.toCardResult()
     }
     
@@ -59,11 +59,11 @@ internal class CardNetworkClientImpl(
      * Fetch specific card details
      */
     override suspend fun fetchCardDetails(
-        clientId: String,
+        sessionToken: String,
         cardId: String,
         correlationId: String
     ): CardResult {
-        val response = api.getCardDetails(clientId, normalizeId(cardId), correlationId)
+        val response = api.getCardDetails(sessionToken, normalizeId(cardId), correlationId)
         return response.toCardResult()
     }
     
@@ -73,13 +73,13 @@ internal class CardNetworkClientImpl(
      * Post card action with field parameter
      */
     override suspend fun postCardActionWithParams(
-        clientId: String,
+        sessionToken: String,
         cardId: String,
-        action: String,
+        encryptionKey: String,
         correlationId: String,
         field: CardDataField,
     ): CardResult {
-        val response = api.postCardActionWithParams(clientId, normalizeId(cardId), action, correlationId, field.value)
+        val response = api.postCardActionWithParams(sessionToken, normalizeId(cardId), encryptionKey, correlationId, field.value)
         return response.toCardResult()
     }
     
@@ -87,12 +87,12 @@ internal class CardNetworkClientImpl(
      * Post card action
      */
     override suspend fun postCardAction(
-        clientId: String,
+        sessionToken: String,
         cardId: String,
         action: String,
         correlationId: String
     ): CardResult {
-        val response = api.postCardAction(clientId, normalizeId(cardId), action, correlationId)
+        val response = api.postCardAction(sessionToken, normalizeId(cardId), action, correlationId)
         return response.toCardResult()
     }
     
@@ -100,26 +100,26 @@ internal class CardNetworkClientImpl(
      * Suspend card with optional reason
      */
     override suspend fun suspendCard(
-        clientId: String,
+        sessionToken: String,
         cardId: String,
         reason: CardSuspendReason?,
         correlationId: String
     ): CardResult {
         // A null reason still sends a ReasonBody holding a null value, not an absent body.
         val reasonRequest = ReasonBody(reason?.value)
-        val response = api.suspendCard(sessionToken = clientId, cardId = normalizeId(cardId), reason = reasonRequest, correlationId = correlationId)
+        val response = api.suspendCard(sessionToken = sessionToken, cardId = normalizeId(cardId), reason = reasonRequest, correlationId = correlationId)
         return response.toCardResult()
     }
 
     override suspend fun revokeCard(
-        clientId: String,
+        sessionToken: String,
         cardId: String,
         reason: CardRevokeReason?,
         correlationId: String
     ): CardResult {
         // As in suspendCard, a null reason yields a ReasonBody holding null.
         val reasonRequest = ReasonBody(reason?.value)
-        val response = api.revokeCard(sessionToken = clientId, cardId = normalizeId(cardId), reason = reasonRequest, correlationId = correlationId)
+        val response = api.revokeCard(sessionToken = sessionToken, cardId = normalizeId(cardId), reason = reasonRequest, correlationId = correlationId)
         return response.toCardResult()
     }
 }
@@ -129,10 +129,9 @@ internal class CardNetworkClientImpl(
  */
 private fun normalizeId(id: String): String = id.trim()
 
-// The ApiService calls this client makes, on CardApiService, where the client id is the session
-// token: fetchCardsByStates passes the cardholder's id as its card id, a field action reads
-// encrypted credentials with the action as the encryption key, and a plain action activates the
-// card. getCard, suspendCard and revokeCard name CardApiService's parameters.
+// The ApiService calls this client makes, on CardApiService: a field action reads encrypted
+// credentials and a plain action activates the card. getCard, suspendCard and revokeCard name
+// CardApiService's parameters.
 private suspend fun ApiService.getCardsByStates(sessionToken: String, cardholderId: String, correlationId: String, statuses: String?) =
     listCards(correlationId, sessionToken, cardholderId, statuses)
 
